@@ -147,6 +147,6 @@ public final class MechStrikeZoneRenderer extends EntityRenderer<MechStrikeZone>
 
     @Override
     public ResourceLocation m_5478_(MechStrikeZone entity) {
-        return ResourceLocation.withDefaultNamespace("textures/misc/white.png");
+        return new ResourceLocation("textures/misc/white.png");
     }
 }
