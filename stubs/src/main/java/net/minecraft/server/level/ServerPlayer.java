@@ -1,0 +1,18 @@
+// Stand-in for Minecraft: a player on the server, written from how mechafauna calls it.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    private final ServerLevel serverLevel;
+
+    public ServerPlayer(ServerLevel level, String name) {
+        super(level, name);
+        this.serverLevel = level;
+    }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() {
+        return this.serverLevel;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft: a boss bar (id, name, progress, colour, overlay), written from how mechafauna calls it.
+package net.minecraft.world;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class BossEvent {
+    private final UUID id;
+    private final Component name;
+    private final BossEvent.BossBarColor color;
+    private final BossEvent.BossBarOverlay overlay;
+    private float progress = 1.0F;
+
+    protected BossEvent(UUID id, Component name, BossEvent.BossBarColor color, BossEvent.BossBarOverlay overlay) {
+        this.id = id;
+        this.name = name;
+        this.color = color;
+        this.overlay = overlay;
+    }
+
+    public UUID m_18860_() {
+        return this.id;
+    }
+
+    public Component m_18861_() {
+        return this.name;
+    }
+
+    public float m_142717_() {
+        return this.progress;
+    }
+
+    public void m_142711_(float progress) {
+        this.progress = progress;
+    }
+
+    @Override
+    public String toString() {
+        return this.name.getString() + " [" + this.color + ", " + this.overlay + "] " + Math.round(this.progress * 100.0F) + "%";
+    }
+
+    public enum BossBarColor {
+        RED
+    }
+
+    public enum BossBarOverlay {
+        PROGRESS
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: the vanilla status effects mechafauna applies, written from how mechafauna calls it.
+package net.minecraft.world.effect;
+
+public final class MobEffects {
+    public static final MobEffect f_19596_ = new MobEffect("speed");
+    public static final MobEffect f_19597_ = new MobEffect("slowness");
+
+    private MobEffects() {
+    }
+}

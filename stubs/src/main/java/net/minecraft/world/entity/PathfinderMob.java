@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: the base of mobs that find their way on foot, written from how mechafauna calls it.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: an entity's pose, which picks its dimensions, written from how mechafauna calls it.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING,
+    DYING
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft: a mob turns on the living entity that last hurt it, written from how mechafauna calls it.
+package net.minecraft.world.entity.ai.goal.target;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+public class HurtByTargetGoal extends TargetGoal {
+    private final Class<?>[] toIgnoreDamage;
+    /** The attacker this goal last took up; the same attacker is not taken up again until it changes. */
+    private LivingEntity handledAttacker;
+
+    public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
+        super(mob, true);
+        this.toIgnoreDamage = toIgnoreDamage;
+        this.m_7021_(EnumSet.of(Goal.Flag.TARGET));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        LivingEntity attacker = this.f_26135_.m_21188_();
+        if (attacker == null) {
+            this.handledAttacker = null;
+            return false;
+        }
+        if (attacker == this.handledAttacker) {
+            return false;
+        }
+        for (Class<?> ignored : this.toIgnoreDamage) {
+            if (ignored.isInstance(attacker)) {
+                return false;
+            }
+        }
+        // Retaliation needs neither sight nor range; the continue check applies them.
+        return this.canTarget(attacker, false, false);
+    }
+
+    @Override
+    public void m_8056_() {
+        LivingEntity attacker = this.f_26135_.m_21188_();
+        this.handledAttacker = attacker;
+        this.targetMob = attacker;
+        this.f_26135_.m_6710_(attacker);
+        super.m_8056_();
+    }
+}

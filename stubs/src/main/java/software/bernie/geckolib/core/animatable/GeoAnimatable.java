@@ -1,0 +1,17 @@
+// Stand-in for GeckoLib: an object that owns animation controllers and their instance cache, written from how mechafauna calls it.
+package software.bernie.geckolib.core.animatable;
+
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
+public interface GeoAnimatable {
+    /** Called once per instance, when its manager is first asked for. */
+    void registerControllers(AnimatableManager.ControllerRegistrar controllers);
+
+    AnimatableInstanceCache getAnimatableInstanceCache();
+
+    /** The animation clock in ticks of the given object (this animatable); 0 unless overridden. */
+    default double getTick(Object object) {
+        return 0.0D;
+    }
+}
