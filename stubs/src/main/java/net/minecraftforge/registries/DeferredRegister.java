@@ -41,6 +41,16 @@ public class DeferredRegister<T> {
         return object;
     }
 
+    public java.util.Collection<RegistryObject<T>> getEntries() {
+        List<RegistryObject<T>> objects = new ArrayList<>();
+        for (Entry<? extends T> entry : this.entries) {
+            @SuppressWarnings("unchecked")
+            RegistryObject<T> object = (RegistryObject<T>) entry.object();
+            objects.add(object);
+        }
+        return objects;
+    }
+
     public void register(IEventBus bus) {
         bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::onRegister);
     }

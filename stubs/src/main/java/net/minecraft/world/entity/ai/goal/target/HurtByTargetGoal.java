@@ -9,8 +9,8 @@ import net.minecraft.world.entity.ai.goal.Goal;
 
 public class HurtByTargetGoal extends TargetGoal {
     private final Class<?>[] toIgnoreDamage;
-    /** The attacker this goal last took up; the same attacker is not taken up again until it changes. */
-    private LivingEntity handledAttacker;
+    /** When the attacker this goal last took up hit the mob; a hit since then (a new attack) counts again. */
+    private int timestamp = Integer.MIN_VALUE;
 
     public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
         super(mob, true);
@@ -21,11 +21,7 @@ public class HurtByTargetGoal extends TargetGoal {
     @Override
     public boolean m_8036_() {
         LivingEntity attacker = this.f_26135_.m_21188_();
-        if (attacker == null) {
-            this.handledAttacker = null;
-            return false;
-        }
-        if (attacker == this.handledAttacker) {
+        if (attacker == null || this.f_26135_.m_21213_() == this.timestamp) {
             return false;
         }
         for (Class<?> ignored : this.toIgnoreDamage) {
@@ -40,7 +36,7 @@ public class HurtByTargetGoal extends TargetGoal {
     @Override
     public void m_8056_() {
         LivingEntity attacker = this.f_26135_.m_21188_();
-        this.handledAttacker = attacker;
+        this.timestamp = this.f_26135_.m_21213_();
         this.targetMob = attacker;
         this.f_26135_.m_6710_(attacker);
         super.m_8056_();
