@@ -133,6 +133,12 @@ public final class MechanicalDrone extends MechanicalMob {
                 && this.f_19804_.m_135370_(DATA_OWNER).map(entity.m_20148_()::equals).orElse(false);
     }
 
+    /** An owned drone is allied to its owner, so its shots pass the owner. */
+    @Override
+    public boolean m_7307_(Entity entity) {
+        return this.isOwner(entity) || super.m_7307_(entity);
+    }
+
     private boolean isPiloted() {
         return this.m_6688_() instanceof Player;
     }

@@ -49,8 +49,6 @@ public abstract class MechanicalMob extends AnimatedHostileMob {
         Vec3 direction = aimPoint.m_82546_(muzzle);
         projectile.m_6686_(direction.f_82479_, direction.f_82480_, direction.f_82481_, (float) speed, 0.0F);
         this.m_9236_().m_7967_(projectile);
-        LOGGER.debug("Mech projectile launched entity={} projectile={} target={} missile={} laser={} muzzle={} aim={}",
-                this.m_19879_(), projectile.m_19879_(), target.m_19879_(), missile, laserTracer, muzzle, aimPoint);
         return projectile;
     }
 
