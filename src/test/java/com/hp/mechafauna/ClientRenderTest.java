@@ -8,6 +8,7 @@ import com.hp.mechafauna.entity.HeavyMech;
 import com.hp.mechafauna.entity.MechProjectile;
 import com.hp.mechafauna.entity.MechStrikeZone;
 import com.hp.mechafauna.entity.MechanicalTank;
+import com.hp.mechafauna.entity.WeaponMount;
 import com.hp.mechafauna.registry.ModEntities;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -81,5 +82,24 @@ class ClientRenderTest {
             sky.tick(1);
         }
         assertTrue(saucer.getLaserTick() > 0 && glow(saucer) > 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void mechModelTurnsTheWeaponBonesToTheTarget() {
+        HeavyMech mech = this.world.spawn(ModEntities.HEAVY_MECH.get(), 0, 0, 0);
+        GeoModel<HeavyMech> model = ((GeoEntityRenderer<HeavyMech>) this.renderers.get(mech.m_6095_())).getGeoModel();
+        mech.f_20883_ = mech.f_20884_ = 90.0F;
+        mech.m_6710_(this.world.player(0, 10, -10));
+        glow(mech);
+        var yaw = model.getBone(WeaponMount.MECH_GUN.yawBone()).get();
+        assertEquals(-Math.PI / 2, yaw.getRotY(), 0.1);
+        assertTrue(model.getBone(WeaponMount.MECH_GUN.pitchBone()).get().getRotX() > 0.3F);
+        mech.beginAction(HeavyMech.ORBITAL_BARRAGE, mech.m_5448_());
+        glow(mech);
+        assertTrue(model.getBone(WeaponMount.MECH_MISSILES.pitchBone()).get().getRotX() > 1.0F);
+        mech.m_6710_(null);
+        glow(mech);
+        assertEquals(yaw.getInitialSnapshot().getRotY(), yaw.getRotY());
     }
 }

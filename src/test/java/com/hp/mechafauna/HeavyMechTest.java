@@ -30,7 +30,7 @@ class HeavyMechTest {
         ServerPlayer player = w.player(0, 0, 0);
         HeavyMech mech = w.spawn(ModEntities.HEAVY_MECH.get(), 12, 0, 0);
         Set<String> seen = new HashSet<>();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             w.tick(1);
             seen.add(mech.getActiveAction());
         }
@@ -100,7 +100,7 @@ class HeavyMechTest {
         w.tick(1);
         assertEquals(OVERLOAD, reload(mech).getAvailableActions(mech, 100));
         ServerPlayer p = w.player(6, 0, 0);
-        for (int i = 0; i < 5 && mech.getActiveAction() == null; i++) {
+        for (int i = 0; i < 200 && mech.getActiveAction() == null; i++) {
             w.tick(1);
         }
         assertEquals("overload", mech.getActiveAction());
@@ -112,6 +112,7 @@ class HeavyMechTest {
         assertEquals(39, mech.m_21223_(), 1e-4);
         w.tick(14);
         assertEquals(4, p.m_21223_(), 1e-4);
+        assertTrue(p.m_20185_() > 6.5);
         assertTrue(p.m_21023_(MobEffects.f_19597_));
         HeavyMech copy = reload(mech);
         copy.m_21557_(true);

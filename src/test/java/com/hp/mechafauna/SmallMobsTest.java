@@ -1,9 +1,22 @@
 package com.hp.mechafauna;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.mechafauna.entity.*;
+import com.hp.mechafauna.entity.FlameCrawler;
+import com.hp.mechafauna.entity.MechProjectile;
+import com.hp.mechafauna.entity.MechanicalDrone;
+import com.hp.mechafauna.entity.MechanicalSpider;
+import com.hp.mechafauna.entity.MechanicalWolf;
+import com.hp.mechafauna.entity.MilitaryDrone;
+import com.hp.mechafauna.entity.PrismSentinel;
+import com.hp.mechafauna.entity.RideableMechanicalWolf;
 import com.hp.mechafauna.registry.ModEntities;
+
+import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,6 +27,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,7 +62,7 @@ class SmallMobsTest {
         assertEquals(15.0F, player.m_21223_(), 0.01F);
         TestWorld other = new TestWorld();
         ServerPlayer victim = other.player(0, 0, 0);
-        MechanicalSpider spider = other.spawn(ModEntities.MECHANICAL_SPIDER.get(), 3, 0, 0);
+        other.spawn(ModEntities.MECHANICAL_SPIDER.get(), 3, 0, 0);
         tickUntilHurt(other, victim);
         assertEquals(17.0F, victim.m_21223_(), 0.01F);
     }
@@ -56,12 +70,12 @@ class SmallMobsTest {
     @Test
     void spiderKeepsItsSummonerAcrossASave() {
         MechanicalSpider spider = world.spawn(ModEntities.MECHANICAL_SPIDER.get(), 0, 0, 0);
-        java.util.UUID tank = java.util.UUID.randomUUID();
+        UUID tank = UUID.randomUUID();
         spider.setMechSummoner(tank);
         MechanicalSpider copy = ModEntities.MECHANICAL_SPIDER.get().m_20615_(world.level);
         copy.m_20258_(spider.m_20240_(new CompoundTag()));
         assertTrue(copy.isSummonedBy(tank));
-        assertFalse(copy.isSummonedBy(java.util.UUID.randomUUID()));
+        assertFalse(copy.isSummonedBy(UUID.randomUUID()));
         copy.m_20258_(new CompoundTag());
         assertFalse(copy.isSummonedBy(tank));
     }
@@ -97,21 +111,23 @@ class SmallMobsTest {
     }
 
     @Test
-    void ownedDroneHuntsEnemiesThroughTheCooldownAndFliesForItsOwner() {
-        ServerPlayer player = world.player(0, 0, 0);
+    void ownedDroneHuntsEnemiesNotPlayersThroughTheCooldownAndFliesForItsOwner() {
+        ServerPlayer stranger = world.player(0, 0, 0), owner = world.player(40, 0, 40);
         Zombie zombie = world.spawn(ZOMBIE, 0, 0, 8);
         MechanicalDrone drone = world.spawn(ModEntities.MECHANICAL_DRONE.get(), 8, 3, 0);
-        drone.setOwner(player.m_20148_());
+        drone.setOwner(owner.m_20148_());
         tickUntilHurt(world, zombie);
         world.tick(10);
         assertSame(zombie, drone.m_5448_());
-        assertFalse(hurt(player));
+        assertFalse(hurt(stranger));
         assertEquals(14.0F, zombie.m_21223_(), 0.01F);
-        drone.m_6096_(player, InteractionHand.MAIN_HAND);
-        assertSame(player, drone.m_6688_());
-        player.m_146922_(-90.0F);
-        player.m_146926_(-45.0F);
-        player.f_20902_ = 1.0F;
+        drone.m_6096_(stranger, InteractionHand.MAIN_HAND);
+        assertNull(drone.m_6688_());
+        drone.m_6096_(owner, InteractionHand.MAIN_HAND);
+        assertSame(owner, drone.m_6688_());
+        owner.m_146922_(-90.0F);
+        owner.m_146926_(-45.0F);
+        owner.f_20902_ = 1.0F;
         double x = drone.m_20185_(), y = drone.m_20186_();
         world.tick(5);
         assertNull(drone.m_5448_());
@@ -155,7 +171,8 @@ class SmallMobsTest {
         world.tick(5);
         assertEquals(0.35F, sentinel.getBodyTiltRadians(0.0F), 1.0E-4F);
         world.tick(8);
-        assertTrue(!world.level.m_6443_(MechProjectile.class, new net.minecraft.world.phys.AABB(-20, -5, -20, 20, 10, 20), MechProjectile::isPrismLaserTracer).isEmpty());
+        assertFalse(world.level.m_6443_(MechProjectile.class, new AABB(-20, -5, -20, 20, 10, 20),
+                MechProjectile::isPrismLaserTracer).isEmpty());
         world.tick(10);
         assertEquals(14.0F, player.m_21223_(), 0.01F);
     }
