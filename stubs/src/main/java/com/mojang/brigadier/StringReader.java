@@ -11,18 +11,8 @@ public class StringReader {
         this.string = string;
     }
 
-    public int getCursor() {
-        return this.cursor;
-    }
-
     public boolean canRead() {
         return this.cursor < this.string.length();
-    }
-
-    public void skipWhitespace() {
-        while (this.canRead() && Character.isWhitespace(this.string.charAt(this.cursor))) {
-            this.cursor++;
-        }
     }
 
     public void expect(char c) throws CommandSyntaxException {

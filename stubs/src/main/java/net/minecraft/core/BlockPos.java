@@ -28,27 +28,4 @@ public class BlockPos {
     public int m_123343_() {
         return this.z;
     }
-
-    public BlockPos m_7495_() {
-        return new BlockPos(this.x, this.y - 1, this.z);
-    }
-
-    public BlockPos m_7494_() {
-        return new BlockPos(this.x, this.y + 1, this.z);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof BlockPos pos && pos.x == this.x && pos.y == this.y && pos.z == this.z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (this.y + this.z * 31) * 31 + this.x;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockPos{x=" + this.x + ", y=" + this.y + ", z=" + this.z + "}";
-    }
 }

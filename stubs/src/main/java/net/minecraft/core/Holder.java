@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: a registry entry handle (key, value and the registry's tags), written from how mechafauna calls it.
 package net.minecraft.core;
 
-import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceKey;
@@ -10,12 +9,8 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T m_203334_();
 
-    boolean m_203565_(ResourceKey<T> key);
-
     /** Whether the entry is in the tag of its registry. */
     boolean m_203656_(TagKey<T> tag);
-
-    Optional<ResourceKey<T>> m_203543_();
 
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
@@ -35,23 +30,8 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean m_203565_(ResourceKey<T> key) {
-            return this.key.equals(key);
-        }
-
-        @Override
         public boolean m_203656_(TagKey<T> tag) {
             return this.tags.test(tag);
-        }
-
-        @Override
-        public Optional<ResourceKey<T>> m_203543_() {
-            return Optional.of(this.key);
-        }
-
-        @Override
-        public String toString() {
-            return "Reference{" + this.key + "=" + this.value + "}";
         }
     }
 }

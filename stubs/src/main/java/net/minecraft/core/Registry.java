@@ -90,9 +90,4 @@ public class Registry<T> {
         }
         return ids;
     }
-
-    @Override
-    public String toString() {
-        return "Registry[" + this.key + "]";
-    }
 }

@@ -67,10 +67,7 @@ public class RegistryAccess {
         return new DamageType(msgId, exhaustion);
     }
 
-    /**
-     * The ids in data/<ns>/tags/damage_type/<path>.json, merged over every such file on the class path;
-     * "#tag" entries include that tag's ids.
-     */
+    /** Merged over every such tag file on the class path; "#tag" entries are expanded. */
     private static Set<ResourceLocation> loadTag(TagKey<DamageType> tag) {
         Set<ResourceLocation> ids = new HashSet<>();
         String name = "data/" + tag.location().m_135827_() + "/tags/damage_type/" + tag.location().m_135815_() + ".json";

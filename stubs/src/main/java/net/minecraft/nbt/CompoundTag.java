@@ -1,10 +1,8 @@
 // Stand-in for Minecraft: a map-backed NBT compound (missing keys read as 0, false, "" or empty), written from how mechafauna calls it.
 package net.minecraft.nbt;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -77,36 +75,5 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) {
         return this.values.containsKey(key);
-    }
-
-    public void m_128473_(String key) {
-        this.values.remove(key);
-    }
-
-    public Set<String> m_128431_() {
-        return Collections.unmodifiableSet(this.values.keySet());
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof CompoundTag tag && tag.values.equals(this.values);
-    }
-
-    @Override
-    public int hashCode() {
-        return this.values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder("{");
-        for (Map.Entry<String, Object> entry : this.values.entrySet()) {
-            if (text.length() > 1) {
-                text.append(',');
-            }
-            Object value = entry.getValue();
-            text.append(entry.getKey()).append(':').append(value instanceof String ? "\"" + value + "\"" : value);
-        }
-        return text.append('}').toString();
     }
 }

@@ -8,9 +8,6 @@ public class FriendlyByteBuf {
     private int writerIndex;
     private int readerIndex;
 
-    public FriendlyByteBuf() {
-    }
-
     private FriendlyByteBuf writeInt(int value) {
         if (this.writerIndex + 4 > this.bytes.length) {
             this.bytes = Arrays.copyOf(this.bytes, Math.max(this.bytes.length * 2, this.writerIndex + 4));

@@ -38,9 +38,6 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> f_12170_ = createHolder("block.note_block.bit");
     public static final Holder.Reference<SoundEvent> f_12216_ = createHolder("block.note_block.pling");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent create(String name) {
         return new SoundEvent(new ResourceLocation(name));
     }

@@ -9,9 +9,4 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
     public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
         return new TagKey<>(registry, location);
     }
-
-    @Override
-    public String toString() {
-        return "TagKey[" + this.registry.m_135782_() + " / " + this.location + "]";
-    }
 }

@@ -2,27 +2,12 @@
 package net.minecraft.util;
 
 public final class Mth {
-    private Mth() {
-    }
-
     public static float m_14031_(float radians) {
         return (float) Math.sin(radians);
     }
 
     public static float m_14089_(float radians) {
         return (float) Math.cos(radians);
-    }
-
-    public static float m_14116_(float value) {
-        return (float) Math.sqrt(value);
-    }
-
-    public static float m_14154_(float value) {
-        return Math.abs(value);
-    }
-
-    public static int m_14107_(double value) {
-        return (int) Math.floor(value);
     }
 
     public static double m_14136_(double y, double x) {
@@ -37,10 +22,6 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    public static double m_14139_(double delta, double start, double end) {
-        return start + delta * (end - start);
-    }
-
     /** The angle in [-180, 180). */
     public static float m_14177_(float degrees) {
         float wrapped = degrees % 360.0F;
@@ -49,18 +30,6 @@ public final class Mth {
         }
         if (wrapped < -180.0F) {
             wrapped += 360.0F;
-        }
-        return wrapped;
-    }
-
-    /** The angle in [-180, 180). */
-    public static double m_14175_(double degrees) {
-        double wrapped = degrees % 360.0D;
-        if (wrapped >= 180.0D) {
-            wrapped -= 360.0D;
-        }
-        if (wrapped < -180.0D) {
-            wrapped += 360.0D;
         }
         return wrapped;
     }

@@ -14,10 +14,6 @@ public class RandomSource {
         return new RandomSource(new Random());
     }
 
-    public static RandomSource m_216335_(long seed) {
-        return new RandomSource(new Random(seed));
-    }
-
     public double m_188500_() {
         return this.random.nextDouble();
     }
@@ -32,9 +28,5 @@ public class RandomSource {
 
     public double m_188583_() {
         return this.random.nextGaussian();
-    }
-
-    public boolean m_188499_() {
-        return this.random.nextBoolean();
     }
 }

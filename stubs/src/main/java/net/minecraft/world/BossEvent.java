@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a boss bar (id, name, progress, colour, overlay), written from how mechafauna calls it.
+// Stand-in for Minecraft: a boss bar (id, name, progress), written from how mechafauna calls it.
 package net.minecraft.world;
 
 import java.util.UUID;
@@ -8,15 +8,11 @@ import net.minecraft.network.chat.Component;
 public abstract class BossEvent {
     private final UUID id;
     private final Component name;
-    private final BossEvent.BossBarColor color;
-    private final BossEvent.BossBarOverlay overlay;
     private float progress = 1.0F;
 
     protected BossEvent(UUID id, Component name, BossEvent.BossBarColor color, BossEvent.BossBarOverlay overlay) {
         this.id = id;
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
     }
 
     public UUID m_18860_() {
@@ -33,11 +29,6 @@ public abstract class BossEvent {
 
     public void m_142711_(float progress) {
         this.progress = progress;
-    }
-
-    @Override
-    public String toString() {
-        return this.name.getString() + " [" + this.color + ", " + this.overlay + "] " + Math.round(this.progress * 100.0F) + "%";
     }
 
     public enum BossBarColor {

@@ -28,11 +28,7 @@ public class ForgeConfigSpec {
         return this.config != null;
     }
 
-    /**
-     * Loads every value from the config by its dotted path. A value that is absent, of the wrong
-     * type or out of its range falls back to its default, which is also written into the config
-     * (with the value's comment), as Forge corrects a config file.
-     */
+    /** An absent or invalid value takes its default, which is written back into the config. */
     public void setConfig(CommentedConfig config) {
         this.config = config;
         for (ConfigValue<?> value : this.values) {
@@ -129,13 +125,6 @@ public class ForgeConfigSpec {
         public T get() {
             this.checkLoaded();
             return this.value;
-        }
-
-        /** Changes the loaded value (and the loaded config); throws until the spec has been loaded. */
-        public void set(T value) {
-            this.checkLoaded();
-            this.value = value;
-            this.spec.config.set(this.path, value);
         }
 
         public T getDefault() {

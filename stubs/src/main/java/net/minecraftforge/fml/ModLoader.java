@@ -29,15 +29,7 @@ import net.minecraftforge.registries.RegisterEvent;
 public final class ModLoader {
     private static ParticleEngine particleEngine;
 
-    private ModLoader() {
-    }
-
-    /**
-     * Sets the side, gives the mod a fresh mod bus, constructs the mod with its no-arg constructor,
-     * then posts on that bus: a RegisterEvent for entity types and one for particle types, the
-     * EntityAttributeCreationEvent and, on the client, the renderer and particle provider events
-     * (into a fresh particle engine).
-     */
+    /** Constructs the mod on a fresh mod bus, then posts the registry, attribute and (client) renderer events. */
     public static void loadMod(Class<?> modClass, Dist dist) {
         if (!modClass.isAnnotationPresent(Mod.class)) {
             throw new IllegalArgumentException(modClass.getName() + " is not annotated with @Mod");
@@ -56,10 +48,7 @@ public final class ModLoader {
         }
     }
 
-    /**
-     * Loads every registered config of the type from the TOML file, or from an empty config when
-     * the file is null, so that every value takes its default.
-     */
+    /** A null file gives every value its default. */
     public static void loadConfigs(ModConfig.Type type, Path fileOrNull) {
         List<ModConfig> configs = ModLoadingContext.get().getConfigs();
         for (ModConfig modConfig : configs) {

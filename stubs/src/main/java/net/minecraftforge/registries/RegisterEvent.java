@@ -20,11 +20,7 @@ public class RegisterEvent extends Event {
         return this.registryKey;
     }
 
-    /**
-     * Registers the supplied value under the name when this event is for that registry; otherwise
-     * does nothing. A name the registry already holds (the mod loaded a second time) is kept as it
-     * is and the supplier is not called.
-     */
+    /** Only for this event's registry; a name already registered (mod loaded again) is kept. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name,
             Supplier<T> valueSupplier) {

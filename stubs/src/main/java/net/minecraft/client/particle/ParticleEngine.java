@@ -6,10 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
@@ -18,19 +15,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 
 public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private ClientLevel level;
-
-    public ParticleEngine() {
-    }
 
     /** Stand-in: the level that new particles are made in. */
     public void setLevel(ClientLevel level) {
@@ -67,49 +59,31 @@ public class ParticleEngine {
         ParticleProvider<T> create(SpriteSet sprites);
     }
 
-    /** Stand-in: the sprites named by a particle definition file, in its order. */
+    /** Stand-in: the sprites of a particle definition file, which must name at least one valid texture id. */
     private static final class LoadedSpriteSet implements SpriteSet {
-        private final List<TextureAtlasSprite> sprites;
-
-        private LoadedSpriteSet(List<TextureAtlasSprite> sprites) {
-            this.sprites = sprites;
-        }
-
         static LoadedSpriteSet load(ResourceLocation particleId) {
             String path = "assets/" + particleId.m_135827_() + "/particles/" + particleId.m_135815_() + ".json";
             InputStream stream = ParticleEngine.class.getClassLoader().getResourceAsStream(path);
             if (stream == null) {
                 throw new IllegalStateException("Missing particle definition " + path);
             }
-            List<TextureAtlasSprite> sprites = new ArrayList<>();
+            int sprites = 0;
             try (Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
                 JsonObject definition = JsonParser.parseReader(reader).getAsJsonObject();
                 JsonArray textures = definition.getAsJsonArray("textures");
                 if (textures != null) {
                     for (JsonElement texture : textures) {
-                        sprites.add(new TextureAtlasSprite(new ResourceLocation(texture.getAsString())));
+                        new ResourceLocation(texture.getAsString());
+                        sprites++;
                     }
                 }
             } catch (IOException | RuntimeException e) {
                 throw new IllegalStateException("Unreadable particle definition " + path, e);
             }
-            if (sprites.isEmpty()) {
+            if (sprites == 0) {
                 throw new IllegalStateException("No textures in particle definition " + path);
             }
-            return new LoadedSpriteSet(Collections.unmodifiableList(sprites));
-        }
-
-        /** Steps evenly from the first sprite at age 0 to the last at the end of the lifetime. */
-        @Override
-        public TextureAtlasSprite m_5819_(int age, int lifetime) {
-            int last = this.sprites.size() - 1;
-            int index = lifetime <= 0 ? last : Math.min(last, Math.max(0, age * last / lifetime));
-            return this.sprites.get(index);
-        }
-
-        @Override
-        public TextureAtlasSprite m_213979_(RandomSource random) {
-            return this.sprites.get(random.m_188503_(this.sprites.size()));
+            return new LoadedSpriteSet();
         }
     }
 }

@@ -26,9 +26,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_175830_ = simple("electric_spark", false);
     public static final SimpleParticleType f_175834_ = simple("small_flame", false);
 
-    private ParticleTypes() {
-    }
-
     private static SimpleParticleType simple(String name, boolean overrideLimiter) {
         return register(name, new SimpleParticleType(overrideLimiter));
     }

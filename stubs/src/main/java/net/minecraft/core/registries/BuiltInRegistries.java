@@ -14,9 +14,6 @@ public final class BuiltInRegistries {
     public static final Registry<Item> f_257033_ =
         new Registry<>(ResourceKey.<Item>m_135788_(new ResourceLocation("item")));
 
-    private BuiltInRegistries() {
-    }
-
     /** Stand-in: the built-in registry with that key, or null when there is none. */
     public static Registry<?> byKey(ResourceKey<?> key) {
         if (Registries.f_256939_.equals(key)) {

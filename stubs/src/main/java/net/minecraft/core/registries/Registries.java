@@ -15,7 +15,4 @@ public final class Registries {
         ResourceKey.m_135788_(new ResourceLocation("damage_type"));
     public static final ResourceKey<Registry<ParticleType<?>>> f_256890_ =
         ResourceKey.m_135788_(new ResourceLocation("particle_type"));
-
-    private Registries() {
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a literal or translatable text component, written from how mechafauna calls it.
+// Stand-in for Minecraft: a translatable text component, written from how mechafauna calls it.
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonElement;
@@ -19,18 +19,13 @@ public class MutableComponent implements Component {
     private static final Map<String, Map<String, String>> LANGUAGES = new ConcurrentHashMap<>();
 
     private final String text;
-    private final boolean translatable;
 
-    MutableComponent(String text, boolean translatable) {
+    MutableComponent(String text) {
         this.text = text;
-        this.translatable = translatable;
     }
 
     @Override
     public String getString() {
-        if (!this.translatable) {
-            return this.text;
-        }
         // The namespace is the key's second dot segment: entity.mechafauna.heavy_mech → mechafauna.
         String[] parts = this.text.split("\\.");
         if (parts.length < 2) {
@@ -58,10 +53,5 @@ public class MutableComponent implements Component {
             throw new UncheckedIOException("Cannot read " + url, e);
         }
         return entries;
-    }
-
-    @Override
-    public String toString() {
-        return this.getString();
     }
 }

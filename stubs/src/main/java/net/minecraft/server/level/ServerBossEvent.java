@@ -21,7 +21,7 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
-    /** Stand-in: every boss bar that at least one player sees, so a host can print them. */
+    /** Stand-in: every boss bar that some player sees. */
     public static List<ServerBossEvent> all() {
         return new ArrayList<>(SHOWN);
     }

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
@@ -16,13 +15,8 @@ public class ServerLevel extends Level {
         super(false);
     }
 
-    /**
-     * Stand-in for one server tick: the game time moves on; every live entity that rides nothing
-     * ticks (old position, tick count, m_8119_), then its passengers ride (m_6083_); then removed
-     * entities leave the world.
-     */
+    /** Stand-in server tick: unridden live entities tick, then their passengers; removed ones leave. */
     public void tick() {
-        this.gameTime++;
         for (Entity entity : new ArrayList<>(this.entities)) {
             if (entity.m_213877_() || entity.m_20159_()) {
                 continue;
@@ -53,7 +47,7 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** A leaving entity stops being seen by the players, and a leaving player stops seeing the rest. */
+    /** Tells the players a leaving entity is gone, and a leaving player that the rest are. */
     private void stopTracking(Entity gone) {
         for (ServerPlayer player : this.m_6907_()) {
             if (player != gone) {
@@ -67,7 +61,7 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** addFreshEntity: the players start seeing the new entity; a new player starts seeing every entity. */
+    /** addFreshEntity: players start seeing the new entity (a new player sees every entity). */
     @Override
     public boolean m_7967_(Entity entity) {
         if (!super.m_7967_(entity)) {
@@ -89,22 +83,11 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    @Override
+    /** players: the live players. */
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : this.entities) {
             if (entity instanceof ServerPlayer player && !player.m_213877_()) {
-                players.add(player);
-            }
-        }
-        return players;
-    }
-
-    /** getPlayers matching the test. */
-    public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> predicate) {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (ServerPlayer player : this.m_6907_()) {
-            if (predicate.test(player)) {
                 players.add(player);
             }
         }
@@ -132,7 +115,7 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    /** sendParticles: dropped (nothing is sent); returns the count asked for. */
+    /** sendParticles: dropped; returns the count. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
         return count;

@@ -4,15 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    private final ServerLevel serverLevel;
-
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
-        this.serverLevel = level;
-    }
-
-    /** serverLevel */
-    public ServerLevel m_284548_() {
-        return this.serverLevel;
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     private final Registry<DamageType> damageTypes;
@@ -32,14 +31,6 @@ public class DamageSources {
 
     public DamageSource m_269333_(LivingEntity mob) {
         return this.source("mob_attack", mob, mob);
-    }
-
-    public DamageSource m_269075_(Player player) {
-        return this.source("player_attack", player, player);
-    }
-
-    public DamageSource m_269299_(Entity projectile, LivingEntity thrower) {
-        return this.source("mob_projectile", projectile, thrower);
     }
 
     public DamageSource m_269390_(Entity projectile, Entity thrower) {

@@ -26,16 +26,11 @@ public class MobEffectInstance {
         return this.amplifier;
     }
 
-    /** One tick on the entity: the duration runs down; true while the effect lasts. */
+    /** tick: counts down; true while the effect lasts. */
     public boolean m_19552_(LivingEntity entity, Runnable onUpdate) {
         if (this.duration > 0) {
             this.duration--;
         }
         return this.duration > 0;
-    }
-
-    @Override
-    public String toString() {
-        return this.effect + " x " + (this.amplifier + 1) + ", Duration: " + this.duration;
     }
 }

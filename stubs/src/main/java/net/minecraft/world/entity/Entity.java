@@ -25,11 +25,10 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.entity.PartEntity;
 
 public abstract class Entity {
-    /** Forge makes this counter protected so multipart entities can reserve ids for their parts. */
+    /** Protected (as in Forge) so multipart entities can reserve ids for their parts. */
     protected static final AtomicInteger f_19843_ = new AtomicInteger();
     private static final EntityDataAccessor<Boolean> DATA_NO_GRAVITY =
             SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135035_);
-    /** Motion components below this are treated as no motion at all. */
     private static final double COLLISION_EPSILON = 1.0E-7D;
 
     private final EntityType<?> type;
@@ -49,7 +48,6 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private boolean onGround;
-    private boolean invulnerable;
     private int remainingFireTicks;
     private Entity.RemovalReason removalReason;
     private Entity vehicle;
@@ -59,13 +57,9 @@ public abstract class Entity {
     public double f_19854_;
     public double f_19855_;
     public double f_19856_;
-    /** xOld, yOld, zOld: also the position at the start of this tick. */
+    /** xOld, zOld */
     public double f_19790_;
-    public double f_19791_;
     public double f_19792_;
-    /** yRotO, xRotO: the rotation at the start of this tick. */
-    public float f_19859_;
-    public float f_19860_;
     /** tickCount */
     public int f_19797_;
     /** invulnerableTime: hurt cooldown, counted down by living entities. */
@@ -78,8 +72,6 @@ public abstract class Entity {
     public boolean f_19811_;
     /** horizontalCollision: the last move was stopped sideways by a block. */
     public boolean f_19862_;
-    /** verticalCollision: the last move was stopped up or down by a block. */
-    public boolean f_19863_;
     /** hurtMarked: the motion changed in a way the client should be told. */
     public boolean f_19864_;
 
@@ -116,10 +108,6 @@ public abstract class Entity {
         return this.uuid;
     }
 
-    public void m_20084_(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public EntityType<?> m_6095_() {
         return this.type;
     }
@@ -150,12 +138,9 @@ public abstract class Entity {
         return false;
     }
 
+    /** isInvulnerable: nothing is, here. */
     public boolean m_20147_() {
-        return this.invulnerable;
-    }
-
-    public void m_20331_(boolean invulnerable) {
-        this.invulnerable = invulnerable;
+        return false;
     }
 
     /** Forge: whether this entity is made of parts that take hits for it. */
@@ -183,11 +168,6 @@ public abstract class Entity {
 
     public double m_20189_() {
         return this.z;
-    }
-
-    /** getY(scale): a height within the entity, 0 at its feet and 1 at its top. */
-    public double m_20227_(double scale) {
-        return this.y + this.m_20206_() * scale;
     }
 
     public Vec3 m_20182_() {
@@ -228,10 +208,7 @@ public abstract class Entity {
         this.f_19855_ = this.y;
         this.f_19856_ = this.z;
         this.f_19790_ = this.x;
-        this.f_19791_ = this.y;
         this.f_19792_ = this.z;
-        this.f_19859_ = this.yRot;
-        this.f_19860_ = this.xRot;
     }
 
     public float m_146908_() {
@@ -252,17 +229,6 @@ public abstract class Entity {
         if (Float.isFinite(xRot)) {
             this.xRot = xRot;
         }
-    }
-
-    /** setRot */
-    protected void m_19915_(float yRot, float xRot) {
-        this.m_146922_(yRot % 360.0F);
-        this.m_146926_(xRot % 360.0F);
-    }
-
-    /** getYHeadRot: plain entities look where they face. */
-    public float m_6080_() {
-        return 0.0F;
     }
 
     /** setYHeadRot: plain entities have no head. */
@@ -307,12 +273,6 @@ public abstract class Entity {
     /** getDimensions for a pose: the type's size unless overridden. */
     public EntityDimensions m_6972_(Pose pose) {
         return this.type.m_20680_();
-    }
-
-    /** refreshDimensions: takes the size from m_6972_ and rebuilds the box. */
-    public void m_6210_() {
-        this.dimensions = this.m_6972_(Pose.STANDING);
-        this.m_20011_(this.m_142242_());
     }
 
     public float m_20205_() {
@@ -379,10 +339,6 @@ public abstract class Entity {
         return this.onGround;
     }
 
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean m_20068_() {
         return this.f_19804_.m_135370_(DATA_NO_GRAVITY);
     }
@@ -395,20 +351,11 @@ public abstract class Entity {
         return false;
     }
 
-    public boolean m_20077_() {
-        return false;
-    }
-
-    /**
-     * move: moves by the motion, stopped by solid blocks (each axis in turn: up/down, then x, then
-     * z). Sets f_19862_ / f_19863_ and on-ground, and zeroes the motion along a blocked axis. Gravity
-     * is not applied here; the subclasses' movement code does that.
-     */
+    /** move: stopped by solid blocks axis by axis (y, x, z); a blocked axis loses its motion. No gravity here. */
     public void m_6478_(MoverType type, Vec3 motion) {
         if (this.f_19794_) {
             this.m_6034_(this.x + motion.f_82479_, this.y + motion.f_82480_, this.z + motion.f_82481_);
             this.f_19862_ = false;
-            this.f_19863_ = false;
             this.onGround = false;
             return;
         }
@@ -420,7 +367,6 @@ public abstract class Entity {
         boolean blockedY = Math.abs(motion.f_82480_ - allowed.f_82480_) >= 1.0E-5D;
         boolean blockedZ = Math.abs(motion.f_82481_ - allowed.f_82481_) >= 1.0E-5D;
         this.f_19862_ = blockedX || blockedZ;
-        this.f_19863_ = blockedY;
         this.onGround = blockedY && motion.f_82480_ < 0.0D;
         if (this.onGround) {
             this.f_19789_ = 0.0F;
@@ -509,20 +455,12 @@ public abstract class Entity {
         }
     }
 
-    public int m_20094_() {
-        return this.remainingFireTicks;
-    }
-
-    public void m_7311_(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
     public boolean m_6060_() {
         return this.remainingFireTicks > 0;
     }
 
     public boolean m_6673_(DamageSource source) {
-        return this.m_213877_() || this.invulnerable;
+        return this.m_213877_();
     }
 
     /** hurt: a plain entity takes no damage. */
@@ -542,10 +480,6 @@ public abstract class Entity {
 
     public boolean m_213877_() {
         return this.removalReason != null;
-    }
-
-    public Entity.RemovalReason m_146911_() {
-        return this.removalReason;
     }
 
     public void m_142687_(Entity.RemovalReason reason) {
@@ -645,12 +579,8 @@ public abstract class Entity {
 
     /** positionRider: puts the passenger on top of this entity. */
     public void m_7332_(Entity passenger) {
-        this.m_19956_(passenger, Entity::m_6034_);
-    }
-
-    protected void m_19956_(Entity passenger, Entity.MoveFunction move) {
         if (this.passengers.contains(passenger)) {
-            move.m_20372_(passenger, this.x, this.y + this.m_20206_() * 0.75D, this.z);
+            passenger.m_6034_(this.x, this.y + this.m_20206_() * 0.75D, this.z);
         }
     }
 
@@ -678,7 +608,6 @@ public abstract class Entity {
         tag.m_128405_("Fire", this.remainingFireTicks);
         tag.m_128350_("FallDistance", this.f_19789_);
         tag.m_128379_("OnGround", this.onGround);
-        tag.m_128379_("Invulnerable", this.invulnerable);
         if (this.m_20068_()) {
             tag.m_128379_("NoGravity", true);
         }
@@ -704,7 +633,6 @@ public abstract class Entity {
         this.remainingFireTicks = tag.m_128451_("Fire");
         this.f_19789_ = tag.m_128457_("FallDistance");
         this.onGround = tag.m_128471_("OnGround");
-        this.invulnerable = tag.m_128471_("Invulnerable");
         this.m_20242_(tag.m_128471_("NoGravity"));
         this.m_7378_(tag);
     }
@@ -725,14 +653,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
-    }
-
-    @FunctionalInterface
-    public interface MoveFunction {
-        void m_20372_(Entity entity, double x, double y, double z);
+        DISCARDED
     }
 }

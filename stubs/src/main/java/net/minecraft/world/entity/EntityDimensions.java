@@ -7,12 +7,10 @@ import net.minecraft.world.phys.Vec3;
 public class EntityDimensions {
     public final float f_20377_;
     public final float f_20378_;
-    public final boolean f_20379_;
 
     public EntityDimensions(float width, float height, boolean fixed) {
         this.f_20377_ = width;
         this.f_20378_ = height;
-        this.f_20379_ = fixed;
     }
 
     /** scalable */
@@ -34,10 +32,5 @@ public class EntityDimensions {
     public AABB m_20384_(double x, double y, double z) {
         double half = this.f_20377_ / 2.0D;
         return new AABB(x - half, y, z - half, x + half, y + this.f_20378_, z + half);
-    }
-
-    @Override
-    public String toString() {
-        return "EntityDimensions w=" + this.f_20377_ + ", h=" + this.f_20378_ + ", fixed=" + this.f_20379_;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: an entity type (factory, category, size, save/summon flags) and its builder, written from how mechafauna calls it.
+// Stand-in for Minecraft: an entity type (factory, size, save flag) and its builder, written from how mechafauna calls it.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -7,38 +7,29 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    /** PLAYER: players are not made through the type, so its factory makes nothing. */
+    /** PLAYER (its factory makes nothing). */
     public static final EntityType<Player> f_20532_ = EntityType.Builder.<Player>m_20704_((type, level) -> null,
             MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20716_().m_20698_().m_20712_("minecraft:player");
 
     private final EntityType.EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean serialize;
-    private final boolean summon;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String builtId;
-    private String descriptionId;
 
-    public EntityType(EntityType.EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      boolean serialize, boolean summon, int clientTrackingRange, int updateInterval, String builtId) {
+    private EntityType(EntityType.EntityFactory<T> factory, EntityDimensions dimensions, boolean serialize,
+                       String builtId) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.serialize = serialize;
-        this.summon = summon;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.builtId = builtId;
     }
 
-    /** create: a new entity of this type in the level (not yet added to it). */
+    /** create */
     public T m_20615_(Level level) {
         return this.factory.m_20721_(this, level);
     }
 
-    /** getKey: the registered id, or the id the type was built with when it is not registered. */
+    /** getKey: the registered id, else the built id. */
     public static ResourceLocation m_20613_(EntityType<?> type) {
         ResourceLocation key = BuiltInRegistries.f_256780_.m_7981_(type);
         if (key == null && type.builtId != null && !type.builtId.isEmpty()) {
@@ -47,53 +38,14 @@ public class EntityType<T extends Entity> {
         return key;
     }
 
-    /** getDescriptionId: "entity.namespace.path". */
-    public String m_20675_() {
-        if (this.descriptionId == null) {
-            ResourceLocation key = m_20613_(this);
-            this.descriptionId = key == null ? "entity.unregistered" : "entity." + key.toString().replace(':', '.');
-        }
-        return this.descriptionId;
-    }
-
     /** getDimensions */
     public EntityDimensions m_20680_() {
         return this.dimensions;
     }
 
-    /** getWidth */
-    public float m_20678_() {
-        return this.dimensions.f_20377_;
-    }
-
-    /** getHeight */
-    public float m_20679_() {
-        return this.dimensions.f_20378_;
-    }
-
-    /** getCategory */
-    public MobCategory m_20674_() {
-        return this.category;
-    }
-
     /** canSerialize: false for types built with noSave. */
     public boolean m_20584_() {
         return this.serialize;
-    }
-
-    /** canSummon: false for types built with noSummon. */
-    public boolean m_20654_() {
-        return this.summon;
-    }
-
-    /** clientTrackingRange */
-    public int m_20681_() {
-        return this.clientTrackingRange;
-    }
-
-    /** updateInterval */
-    public int m_20682_() {
-        return this.updateInterval;
     }
 
     @Override
@@ -108,22 +60,17 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityType.EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
         private boolean serialize = true;
-        private boolean summon = true;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(EntityType.EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityType.EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         /** of */
         public static <T extends Entity> EntityType.Builder<T> m_20704_(EntityType.EntityFactory<T> factory,
                                                                       MobCategory category) {
-            return new EntityType.Builder<>(factory, category);
+            return new EntityType.Builder<>(factory);
         }
 
         /** sized */
@@ -132,15 +79,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** clientTrackingRange (chunks) */
+        /** clientTrackingRange: not tracked here. */
         public EntityType.Builder<T> m_20702_(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
-        /** updateInterval (ticks) */
+        /** updateInterval: not tracked here. */
         public EntityType.Builder<T> m_20717_(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
@@ -150,16 +95,14 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** noSummon: the type cannot be summoned by command. */
+        /** noSummon: not tracked here. */
         public EntityType.Builder<T> m_20698_() {
-            this.summon = false;
             return this;
         }
 
         /** build */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(this.factory, this.category, this.dimensions, this.serialize, this.summon,
-                    this.clientTrackingRange, this.updateInterval, id);
+            return new EntityType<>(this.factory, this.dimensions, this.serialize, id);
         }
     }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +35,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID =
             SynchedEntityData.m_135353_(LivingEntity.class, EntityDataSerializers.f_135029_);
-    /** Hits are refused while the hurt cooldown is above this (it starts at 20): a 10-tick window. */
+    /** Hurt cooldown starts at 20; above 10 only a stronger hit lands. */
     private static final int HURT_COOLDOWN = 20;
     private static final int HURT_WINDOW_END = 10;
     /** Ticks after which the last attacker is forgotten. */
@@ -46,14 +44,11 @@ public abstract class LivingEntity extends Entity {
     private static final float GROUND_FRICTION = 0.546F;
     private static final float AIR_DRAG = 0.91F;
     private static final float AIR_SPEED = 0.02F;
-    /** Fixed ids of the movement speed modifiers that the speed and slowness effects apply. */
-    private static final UUID SPEED_EFFECT_ID = UUID.fromString("91aeaa56-376b-4498-935b-2f7f68070635");
     private static final UUID SLOWNESS_EFFECT_ID = UUID.fromString("7107de5e-7ce8-4030-940e-514c1f160890");
 
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float speed;
-    /** The damage of the hit that started the current hurt window. */
     private float lastHurtAmount;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -62,9 +57,8 @@ public abstract class LivingEntity extends Entity {
     /** yBodyRot, yBodyRotO */
     public float f_20883_;
     public float f_20884_;
-    /** yHeadRot, yHeadRotO */
+    /** yHeadRot */
     public float f_20885_;
-    public float f_20886_;
     /** xxa (strafe), yya (up), zza (forward): the movement input. */
     public float f_20900_;
     public float f_20901_;
@@ -87,10 +81,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health ----
 
-    public AttributeMap m_21204_() {
-        return this.attributes;
-    }
-
     public AttributeInstance m_21051_(Attribute attribute) {
         return this.attributes.m_22146_(attribute);
     }
@@ -112,13 +102,6 @@ public abstract class LivingEntity extends Entity {
         return (float) this.m_21133_(Attributes.f_22276_);
     }
 
-    public void m_5634_(float amount) {
-        float health = this.m_21223_();
-        if (health > 0.0F) {
-            this.m_21153_(health + amount);
-        }
-    }
-
     public boolean m_21224_() {
         return this.m_21223_() <= 0.0F;
     }
@@ -133,17 +116,8 @@ public abstract class LivingEntity extends Entity {
         return !this.m_213877_();
     }
 
-    public int m_21230_() {
-        AttributeInstance armor = this.m_21051_(Attributes.f_22284_);
-        return armor == null ? 0 : Mth.m_14107_(armor.m_22135_());
-    }
-
     public RandomSource m_217043_() {
         return this.f_19796_;
-    }
-
-    public ItemStack m_21205_() {
-        return ItemStack.f_41583_;
     }
 
     /** getItemInHand: stand-in entities hold nothing. */
@@ -152,11 +126,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- rotation ----
-
-    @Override
-    public float m_6080_() {
-        return this.f_20885_;
-    }
 
     @Override
     public void m_5616_(float yHeadRot) {
@@ -182,10 +151,7 @@ public abstract class LivingEntity extends Entity {
     protected void m_6140_() {
     }
 
-    /**
-     * aiStep: tiny motion is dropped, the server thinks (unless dying), then the entity travels by
-     * its input, unless it is a passenger (its vehicle places it).
-     */
+    /** aiStep: drops tiny motion, thinks on the server, then travels unless riding. */
     public void m_8107_() {
         Vec3 motion = this.m_20184_();
         this.m_20334_(Math.abs(motion.f_82479_) < 0.003D ? 0.0D : motion.f_82479_,
@@ -203,11 +169,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /**
-     * travel: the input (x strafe, y up, z forward) turned by the yaw accelerates the entity, at the
-     * speed on the ground and 0.02 in the air; then it moves. Walking: ground friction 0.546 (0.91
-     * in the air) and gravity 0.08 with 0.98 vertical drag. Without gravity: drag 0.91 on all axes.
-     */
+    /** travel: input turned by the yaw accelerates the entity, then it moves; friction and gravity follow. */
     public void m_7023_(Vec3 input) {
         boolean grounded = this.m_20096_();
         this.moveRelative(grounded ? this.m_6113_() : AIR_SPEED, input);
@@ -221,7 +183,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Adds the input, scaled by the factor (longer than 1 is cut to 1) and turned by the yaw, to the motion. */
+    /** Adds the input (at most length 1), scaled and turned by the yaw, to the motion. */
     private void moveRelative(float factor, Vec3 input) {
         double lengthSqr = input.m_82556_();
         if (lengthSqr < 1.0E-7D) {
@@ -245,11 +207,10 @@ public abstract class LivingEntity extends Entity {
         this.turnBody();
     }
 
-    /** baseTick: fire, then the old rotations, the hurt timers, forgetting the attacker, death ticking. */
+    /** baseTick: fire, hurt timers, forgetting the attacker, death ticking. */
     @Override
     public void m_6075_() {
         this.f_20884_ = this.f_20883_;
-        this.f_20886_ = this.f_20885_;
         super.m_6075_();
         if (this.f_20916_ > 0) {
             this.f_20916_--;
@@ -281,19 +242,13 @@ public abstract class LivingEntity extends Entity {
 
     // ---- damage and death ----
 
-    /**
-     * hurt: refused when invulnerable to the source, on the client, or dead. Within 10 ticks of the
-     * last hit only a stronger hit lands, for the difference, unless the damage type is tagged
-     * minecraft:bypasses_cooldown (then it lands in full and starts a new window). The causing entity
-     * becomes the last attacker; at health 0 the entity dies.
-     */
+    /** hurt: within the cooldown window only the excess of a stronger hit lands, unless it bypasses cooldown. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (this.m_6673_(source) || this.m_9236_().f_46443_ || this.m_21224_()) {
             return false;
         }
         if (this.f_19802_ > HURT_WINDOW_END && !source.m_269533_(DamageTypeTags.f_273918_)) {
-            // Within the window only a stronger hit lands, and only by what it exceeds the last one.
             if (amount <= this.lastHurtAmount) {
                 return false;
             }
@@ -349,15 +304,12 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = this.f_19797_;
     }
 
-    /** getLastHurtByMobTimestamp: the tick count when the last attacker was set. */
+    /** getLastHurtByMobTimestamp */
     public int m_21213_() {
         return this.lastHurtByMobTimestamp;
     }
 
-    /**
-     * knockback: pushes away from the direction (x, z) (the source minus this entity's position),
-     * scaled by 1 - knockback resistance; lifts by the strength (at most 0.4) when on the ground.
-     */
+    /** knockback: pushes away from (x, z), scaled by 1 - knockback resistance; lifts when on the ground. */
     public void m_147240_(double strength, double x, double z) {
         AttributeInstance resistance = this.m_21051_(Attributes.f_22278_);
         strength *= 1.0D - (resistance == null ? 0.0D : resistance.m_22135_());
@@ -400,10 +352,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean m_7292_(MobEffectInstance effect) {
-        return this.m_147207_(effect, null);
-    }
-
     /** addEffect: a new effect, or one stronger or longer than the current one, takes its place. */
     public boolean m_147207_(MobEffectInstance effect, Entity source) {
         if (!this.m_7301_(effect)) {
@@ -421,14 +369,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect effect) {
         return this.activeEffects.containsKey(effect);
-    }
-
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return this.activeEffects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> m_21220_() {
-        return Collections.unmodifiableCollection(this.activeEffects.values());
     }
 
     public boolean m_21195_(MobEffect effect) {
@@ -452,30 +392,16 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /**
-     * Speed and slowness change the movement speed: +20% / -15% of the total per level. An amplifier
-     * of -1 takes the change away.
-     */
+    /** Slowness: -15% movement speed per level; an amplifier of -1 removes it. */
     private void applyEffectModifier(MobEffect effect, int amplifier) {
-        UUID id;
-        double perLevel;
-        if (effect == MobEffects.f_19596_) {
-            id = SPEED_EFFECT_ID;
-            perLevel = 0.2D;
-        } else if (effect == MobEffects.f_19597_) {
-            id = SLOWNESS_EFFECT_ID;
-            perLevel = -0.15D;
-        } else {
-            return;
-        }
         AttributeInstance movement = this.m_21051_(Attributes.f_22279_);
-        if (movement == null) {
+        if (effect != MobEffects.f_19597_ || movement == null) {
             return;
         }
-        movement.m_22120_(id);
+        movement.m_22120_(SLOWNESS_EFFECT_ID);
         if (amplifier >= 0) {
-            movement.m_22118_(new AttributeModifier(id, "effect.movement_speed", perLevel * (amplifier + 1),
-                    AttributeModifier.Operation.MULTIPLY_TOTAL));
+            movement.m_22118_(new AttributeModifier(SLOWNESS_EFFECT_ID, "effect.movement_speed",
+                    -0.15D * (amplifier + 1), AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
     }
 

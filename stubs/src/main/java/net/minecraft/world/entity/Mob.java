@@ -9,7 +9,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
-import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -36,15 +35,15 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
-    /** Adds the mob's goals to {@link #f_21345_} and {@link #f_21346_}; runs on the server from the constructor. */
+    /** registerGoals: called on the server from the constructor. */
     protected void m_8099_() {
     }
 
     protected PathNavigation m_6037_(Level level) {
-        return new GroundPathNavigation(this, level);
+        return new PathNavigation(this, level);
     }
 
-    /** Server AI, each tick: targets, goals, navigation, move control, look control; the body follows the yaw. */
+    /** Server AI: targets, goals, navigation, move and look controls. */
     @Override
     protected final void m_6140_() {
         if (this.noAi || this.m_21224_()) {
@@ -104,16 +103,8 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
-    public boolean m_21532_() {
-        return this.persistenceRequired;
-    }
-
     public void m_21557_(boolean noAi) {
         this.noAi = noAi;
-    }
-
-    public boolean m_21525_() {
-        return this.noAi;
     }
 
     @Override
@@ -128,7 +119,7 @@ public abstract class Mob extends LivingEntity {
         return InteractionResult.PASS;
     }
 
-    /** A melee hit: attack damage as mob-attack damage, and attack knockback along the mob's facing. */
+    /** doHurtTarget: attack damage, then attack knockback along the mob's facing. */
     public boolean m_7327_(Entity target) {
         float damage = (float) this.m_21133_(Attributes.f_22281_);
         AttributeInstance knockbackAttribute = this.m_21051_(Attributes.f_22282_);

@@ -2,6 +2,4 @@
 package net.minecraft.world.entity;
 
 public enum Pose {
-    STANDING,
-    DYING
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
@@ -12,12 +11,12 @@ public final class ItemStack {
     private final Item item;
     private final int count;
 
-    public ItemStack(ItemLike item) {
+    public ItemStack(Item item) {
         this(item, 1);
     }
 
-    private ItemStack(ItemLike item, int count) {
-        this.item = item == null ? Items.f_41852_ : item.m_5456_();
+    private ItemStack(Item item, int count) {
+        this.item = item == null ? Items.f_41852_ : item;
         this.count = count;
     }
 
@@ -33,7 +32,7 @@ public final class ItemStack {
         return this.m_41720_() == item;
     }
 
-    /** Writes "id" (the item's registry id) and "Count" into the tag and returns it. */
+    /** save: "id" and "Count". */
     public CompoundTag m_41739_(CompoundTag tag) {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this.m_41720_());
         tag.m_128359_("id", id == null ? "minecraft:air" : id.toString());
@@ -41,7 +40,7 @@ public final class ItemStack {
         return tag;
     }
 
-    /** Reads a stack written by save; an unknown item or a zero count gives the empty stack. */
+    /** of(tag): unknown items or a zero count give the empty stack. */
     public static ItemStack m_41712_(CompoundTag tag) {
         String id = tag.m_128461_("id");
         Item item = id.isEmpty() ? null : BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
@@ -50,10 +49,5 @@ public final class ItemStack {
             return f_41583_;
         }
         return new ItemStack(item, count);
-    }
-
-    @Override
-    public String toString() {
-        return (this.m_41619_() ? 0 : this.count) + " " + this.m_41720_();
     }
 }

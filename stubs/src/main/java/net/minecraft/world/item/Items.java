@@ -12,9 +12,6 @@ public final class Items {
     public static final Item f_42749_ = register("iron_nugget");
     public static final Item f_151049_ = register("amethyst_shard");
 
-    private Items() {
-    }
-
     private static Item register(String name) {
         return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation(name), new Item());
     }

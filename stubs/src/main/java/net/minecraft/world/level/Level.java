@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
@@ -28,25 +27,14 @@ public abstract class Level {
     /** isClientSide */
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
-    /** Blocks set in the world; below y=0 an entry may also be air (a hole in the ground). */
+    /** Placed blocks; below y=0 air entries are holes in the ground. */
     private final Map<Long, BlockState> placedBlocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    protected long gameTime;
     private RegistryAccess registryAccess;
     private DamageSources damageSources;
 
     protected Level(boolean clientSide) {
         this.f_46443_ = clientSide;
-    }
-
-    /** isClientSide */
-    public boolean m_5776_() {
-        return this.f_46443_;
-    }
-
-    /** getGameTime */
-    public long m_46467_() {
-        return this.gameTime;
     }
 
     public RegistryAccess m_9598_() {
@@ -87,7 +75,7 @@ public abstract class Level {
         return !this.blockAt(x, y, z).m_60795_();
     }
 
-    /** setBlockAndUpdate: sets the block; air removes a placed block (or digs into the ground). */
+    /** setBlockAndUpdate */
     public boolean m_46597_(BlockPos pos, BlockState state) {
         long key = key(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
         if (state.m_60795_() && pos.m_123342_() >= 0) {
@@ -98,7 +86,7 @@ public abstract class Level {
         return true;
     }
 
-    /** Stand-in helper for collision: the boxes of the solid blocks that meet the area. */
+    /** Stand-in helper for collision: boxes of the solid blocks in the area. */
     public List<AABB> blockBoxes(AABB area) {
         List<AABB> boxes = new ArrayList<>();
         int minX = (int) Math.floor(area.f_82288_);
@@ -119,10 +107,7 @@ public abstract class Level {
         return boxes;
     }
 
-    /**
-     * clip: walks the segment block by block and stops at the first solid block, on the face it
-     * enters (inside when it starts in one). There are no fluids. A miss ends at the segment's end.
-     */
+    /** clip: walks the segment block by block to the first solid block face; no fluids. */
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.m_45702_();
         Vec3 to = context.m_45693_();
@@ -130,8 +115,7 @@ public abstract class Level {
         double[] delta = {to.f_82479_ - start[0], to.f_82480_ - start[1], to.f_82481_ - start[2]};
         int[] cell = {(int) Math.floor(start[0]), (int) Math.floor(start[1]), (int) Math.floor(start[2])};
         if (this.isSolid(cell[0], cell[1], cell[2])) {
-            return new BlockHitResult(from, nearest(-delta[0], -delta[1], -delta[2]),
-                    new BlockPos(cell[0], cell[1], cell[2]), true);
+            return new BlockHitResult(from, false);
         }
         int[] step = new int[3];
         double[] tMax = new double[3];
@@ -162,31 +146,10 @@ public abstract class Level {
                 double[] hit = {start[0] + delta[0] * t, start[1] + delta[1] * t, start[2] + delta[2] * t};
                 // The face plane, exactly.
                 hit[axis] = step[axis] > 0 ? cell[axis] : cell[axis] + 1;
-                Direction face = switch (axis) {
-                    case 0 -> step[0] > 0 ? Direction.WEST : Direction.EAST;
-                    case 1 -> step[1] > 0 ? Direction.DOWN : Direction.UP;
-                    default -> step[2] > 0 ? Direction.NORTH : Direction.SOUTH;
-                };
-                return new BlockHitResult(new Vec3(hit[0], hit[1], hit[2]), face,
-                        new BlockPos(cell[0], cell[1], cell[2]), false);
+                return new BlockHitResult(new Vec3(hit[0], hit[1], hit[2]), false);
             }
         }
-        return BlockHitResult.m_82426_(to, nearest(-delta[0], -delta[1], -delta[2]),
-                BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
-    }
-
-    /** The direction closest to the vector. */
-    private static Direction nearest(double x, double y, double z) {
-        double ax = Math.abs(x);
-        double ay = Math.abs(y);
-        double az = Math.abs(z);
-        if (ay >= ax && ay >= az) {
-            return y >= 0.0D ? Direction.UP : Direction.DOWN;
-        }
-        if (ax >= az) {
-            return x >= 0.0D ? Direction.EAST : Direction.WEST;
-        }
-        return z >= 0.0D ? Direction.SOUTH : Direction.NORTH;
+        return new BlockHitResult(to, true);
     }
 
     // ---- entities ----
@@ -220,7 +183,7 @@ public abstract class Level {
         return null;
     }
 
-    /** getEntitiesOfClass: live entities (and parts) of the class whose boxes meet the area and pass the test. */
+    /** getEntitiesOfClass: live entities and parts. */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity entity : new ArrayList<>(this.entities)) {
@@ -242,7 +205,7 @@ public abstract class Level {
         return found;
     }
 
-    /** getEntities: live entities and parts meeting the area and passing the test, but not {@code except} or its parts. */
+    /** getEntities: live entities and parts, except the given one. */
     public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> predicate) {
         List<Entity> found = new ArrayList<>();
         for (Entity entity : new ArrayList<>(this.entities)) {
@@ -261,39 +224,6 @@ public abstract class Level {
             }
         }
         return found;
-    }
-
-    /** getEntities with no test. */
-    public List<Entity> m_45933_(Entity except, AABB area) {
-        return this.m_6249_(except, area, entity -> true);
-    }
-
-    /** players: the live players. */
-    public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : this.entities) {
-            if (entity instanceof Player player && !player.m_213877_()) {
-                players.add(player);
-            }
-        }
-        return players;
-    }
-
-    /** getNearestPlayer: the nearest non-spectating player within the distance (any distance when negative). */
-    public Player m_45930_(Entity entity, double maxDistance) {
-        Player nearest = null;
-        double best = Double.MAX_VALUE;
-        for (Player player : this.m_6907_()) {
-            if (player.m_5833_()) {
-                continue;
-            }
-            double distance = player.m_20280_(entity);
-            if ((maxDistance < 0.0D || distance < maxDistance * maxDistance) && distance < best) {
-                best = distance;
-                nearest = player;
-            }
-        }
-        return nearest;
     }
 
     // ---- sounds, particles, entity events: accepted and dropped ----

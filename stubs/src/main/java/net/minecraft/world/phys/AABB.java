@@ -25,12 +25,7 @@ public class AABB {
         this(corner1.f_82479_, corner1.f_82480_, corner1.f_82481_, corner2.f_82479_, corner2.f_82480_, corner2.f_82481_);
     }
 
-    public static AABB m_165882_(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.f_82479_ - xSize / 2.0D, center.f_82480_ - ySize / 2.0D, center.f_82481_ - zSize / 2.0D,
-            center.f_82479_ + xSize / 2.0D, center.f_82480_ + ySize / 2.0D, center.f_82481_ + zSize / 2.0D);
-    }
-
-    /** Grown by the amounts on both sides of each axis (negative amounts shrink it). */
+    /** inflate */
     public AABB m_82377_(double x, double y, double z) {
         return new AABB(this.f_82288_ - x, this.f_82289_ - y, this.f_82290_ - z,
             this.f_82291_ + x, this.f_82292_ + y, this.f_82293_ + z);
@@ -40,7 +35,7 @@ public class AABB {
         return this.m_82377_(amount, amount, amount);
     }
 
-    /** Grown on one side of each axis so that it also covers the box moved by the vector. */
+    /** expandTowards */
     public AABB m_82369_(Vec3 delta) {
         double minX = this.f_82288_ + Math.min(0.0D, delta.f_82479_);
         double minY = this.f_82289_ + Math.min(0.0D, delta.f_82480_);
@@ -56,7 +51,7 @@ public class AABB {
             this.f_82291_ + delta.f_82479_, this.f_82292_ + delta.f_82480_, this.f_82293_ + delta.f_82481_);
     }
 
-    /** True when the boxes overlap with some volume (touching faces do not count). */
+    /** intersects: touching faces do not count. */
     public boolean m_82381_(AABB other) {
         return this.f_82288_ < other.f_82291_ && this.f_82291_ > other.f_82288_
             && this.f_82289_ < other.f_82292_ && this.f_82292_ > other.f_82289_
@@ -80,10 +75,7 @@ public class AABB {
         return ((this.f_82291_ - this.f_82288_) + (this.f_82292_ - this.f_82289_) + (this.f_82293_ - this.f_82290_)) / 3.0D;
     }
 
-    /**
-     * Where the segment from {@code from} to {@code to} first meets the box (slab test); the start
-     * itself when it lies inside; empty when the segment misses.
-     */
+    /** clip: where the segment first meets the box; empty on a miss. */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
         double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
@@ -107,23 +99,5 @@ public class AABB {
             }
         }
         return Optional.of(new Vec3(start[0] + delta[0] * enter, start[1] + delta[1] * enter, start[2] + delta[2] * enter));
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof AABB box && box.f_82288_ == this.f_82288_ && box.f_82289_ == this.f_82289_
-            && box.f_82290_ == this.f_82290_ && box.f_82291_ == this.f_82291_ && box.f_82292_ == this.f_82292_
-            && box.f_82293_ == this.f_82293_;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(this.f_82288_, this.f_82289_, this.f_82290_, this.f_82291_, this.f_82292_, this.f_82293_);
-    }
-
-    @Override
-    public String toString() {
-        return "AABB[" + this.f_82288_ + ", " + this.f_82289_ + ", " + this.f_82290_ + "] -> ["
-            + this.f_82291_ + ", " + this.f_82292_ + ", " + this.f_82293_ + "]";
     }
 }

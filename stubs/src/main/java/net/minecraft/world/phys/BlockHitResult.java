@@ -1,47 +1,17 @@
 // Stand-in for Minecraft: a hit (or miss) on a block face, written from how mechafauna calls it.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-
 public class BlockHitResult extends HitResult {
-    private final Direction direction;
-    private final BlockPos blockPos;
     private final boolean miss;
-    private final boolean inside;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos, inside);
-    }
-
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+    /** Stand-in constructor: the hit point, or the segment's end for a miss. */
+    public BlockHitResult(Vec3 location, boolean miss) {
         super(location);
         this.miss = miss;
-        this.direction = direction;
-        this.blockPos = blockPos;
-        this.inside = inside;
-    }
-
-    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(true, location, direction, blockPos, false);
-    }
-
-    public BlockPos m_82425_() {
-        return this.blockPos;
-    }
-
-    public Direction m_82434_() {
-        return this.direction;
     }
 
     @Override
     public HitResult.Type m_6662_() {
         return this.miss ? HitResult.Type.MISS : HitResult.Type.BLOCK;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockHitResult{" + this.m_6662_() + " at " + this.f_82445_ + ", " + this.blockPos + " "
-            + this.direction + (this.inside ? ", inside" : "") + "}";
     }
 }

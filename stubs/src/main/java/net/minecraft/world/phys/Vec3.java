@@ -16,10 +16,7 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
-    /**
-     * The unit look vector for a pitch (xRot, positive looks down) and a yaw (yRot) in degrees:
-     * yaw 0 faces +Z, yaw 90 faces -X.
-     */
+    /** directionFromRotation: yaw 0 faces +Z, yaw 90 faces -X; positive pitch looks down. */
     public static Vec3 m_82498_(float xRot, float yRot) {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(yRot);
@@ -49,10 +46,6 @@ public class Vec3 {
 
     public Vec3 m_82542_(double x, double y, double z) {
         return new Vec3(this.f_82479_ * x, this.f_82480_ * y, this.f_82481_ * z);
-    }
-
-    public Vec3 m_82548_() {
-        return this.m_82490_(-1.0D);
     }
 
     public double m_82526_(Vec3 other) {
@@ -95,40 +88,13 @@ public class Vec3 {
         return this.m_82546_(other).m_82556_();
     }
 
-    /** Point between this (delta 0) and the other vector (delta 1). */
+    /** lerp */
     public Vec3 m_165921_(Vec3 to, double delta) {
         return this.m_82549_(to.m_82546_(this).m_82490_(delta));
     }
 
-    /** Rotation about the Y axis by the angle in radians (turns +Z towards +X). */
-    public Vec3 m_82524_(float angle) {
-        double cos = Math.cos(angle);
-        double sin = Math.sin(angle);
-        return new Vec3(this.f_82479_ * cos + this.f_82481_ * sin, this.f_82480_,
-            this.f_82481_ * cos - this.f_82479_ * sin);
-    }
-
-    /** Rotation about the X axis by the angle in radians (turns +Z towards +Y). */
-    public Vec3 m_82496_(float angle) {
-        double cos = Math.cos(angle);
-        double sin = Math.sin(angle);
-        return new Vec3(this.f_82479_, this.f_82480_ * cos + this.f_82481_ * sin,
-            this.f_82481_ * cos - this.f_82480_ * sin);
-    }
-
     public Vector3f m_252839_() {
         return new Vector3f((float) this.f_82479_, (float) this.f_82480_, (float) this.f_82481_);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Vec3 vec && Double.compare(vec.f_82479_, this.f_82479_) == 0
-            && Double.compare(vec.f_82480_, this.f_82480_) == 0 && Double.compare(vec.f_82481_, this.f_82481_) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(this.f_82479_, this.f_82480_, this.f_82481_);
     }
 
     @Override

@@ -13,9 +13,6 @@ public abstract class EntityRenderersEvent extends Event {
 
     /** Posted once on the client: each call names the renderer provider of one entity type. */
     public static class RegisterRenderers extends EntityRenderersEvent {
-        public RegisterRenderers() {
-        }
-
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType,
                 EntityRendererProvider<T> entityRendererProvider) {
             EntityRenderers.m_174036_(entityType, entityRendererProvider);

@@ -2,6 +2,4 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    public Event() {
-    }
 }

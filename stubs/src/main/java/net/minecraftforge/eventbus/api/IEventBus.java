@@ -4,18 +4,12 @@ package net.minecraftforge.eventbus.api;
 import java.util.function.Consumer;
 
 public interface IEventBus {
-    /**
-     * A Class registers its static @SubscribeEvent methods, any other object its instance ones. The
-     * event type of each listener is the method's only parameter type.
-     */
+    /** A Class registers its static @SubscribeEvent methods, any other object its instance ones. */
     void register(Object target);
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType,
             Consumer<T> consumer);
 
-    /**
-     * Calls every listener whose event type the event is an instance of, by priority and then in
-     * the order they were added. The stand-in has no cancellation, so this returns false.
-     */
+    /** No cancellation here: always false. */
     boolean post(Event event);
 }

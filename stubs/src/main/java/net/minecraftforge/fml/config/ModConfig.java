@@ -1,12 +1,10 @@
-// Stand-in for Forge: a config spec registered for one side (server, common or client), written from how mechafauna calls it.
+// Stand-in for Forge: a config spec registered for one side, written from how mechafauna calls it.
 package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     public enum Type {
-        COMMON,
-        CLIENT,
         SERVER
     }
 

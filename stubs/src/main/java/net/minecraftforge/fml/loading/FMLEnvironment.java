@@ -5,7 +5,4 @@ import net.minecraftforge.api.distmarker.Dist;
 
 public final class FMLEnvironment {
     public static Dist dist = Dist.DEDICATED_SERVER;
-
-    private FMLEnvironment() {
-    }
 }

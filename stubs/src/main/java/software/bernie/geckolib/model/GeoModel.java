@@ -44,30 +44,22 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return Optional.ofNullable(this.renderedBones.get(name));
     }
 
-    /**
-     * Stand-in: starts a render of the geometry at assets/NAMESPACE/PATH (read once from the class
-     * path). Every bone whose pose was not marked changed since its last reset goes back to its
-     * initial pose (the files have no keyframes), then the marks are cleared.
-     */
+    /** Stand-in: loads assets/NAMESPACE/PATH once; bones go back to their initial pose unless rotated since the last reset. */
     public void bake(ResourceLocation modelResource) {
         this.renderedBones = this.bakedModels.computeIfAbsent(modelResource, GeoModel::load);
         for (GeoBone bone : this.renderedBones.values()) {
             BoneSnapshot initial = bone.getInitialSnapshot();
-            if (!bone.hasPositionChanged()) {
-                bone.setPosX(initial.getOffsetX());
-                bone.setPosY(initial.getOffsetY());
-                bone.setPosZ(initial.getOffsetZ());
-            }
+            bone.setPosX(initial.getOffsetX());
+            bone.setPosY(initial.getOffsetY());
+            bone.setPosZ(initial.getOffsetZ());
             if (!bone.hasRotationChanged()) {
                 bone.setRotX(initial.getRotX());
                 bone.setRotY(initial.getRotY());
                 bone.setRotZ(initial.getRotZ());
             }
-            if (!bone.hasScaleChanged()) {
-                bone.setScaleX(initial.getScaleX());
-                bone.setScaleY(initial.getScaleY());
-                bone.setScaleZ(initial.getScaleZ());
-            }
+            bone.setScaleX(initial.getScaleX());
+            bone.setScaleY(initial.getScaleY());
+            bone.setScaleZ(initial.getScaleZ());
             bone.resetStateChanges();
         }
     }

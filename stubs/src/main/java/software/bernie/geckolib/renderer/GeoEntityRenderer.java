@@ -20,8 +20,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     private static final double MOVING_DISTANCE = 0.015D;
 
     protected final GeoModel<T> model;
-    protected float scaleWidth = 1.0F;
-    protected float scaleHeight = 1.0F;
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
         super(context);
@@ -33,17 +31,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     }
 
     public GeoEntityRenderer<T> withScale(float scale) {
-        this.scaleWidth = scale;
-        this.scaleHeight = scale;
         return this;
-    }
-
-    public float getScaleWidth() {
-        return this.scaleWidth;
-    }
-
-    public float getScaleHeight() {
-        return this.scaleHeight;
     }
 
     @Override

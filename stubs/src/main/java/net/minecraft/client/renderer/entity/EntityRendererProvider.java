@@ -9,7 +9,5 @@ public interface EntityRendererProvider<T extends Entity> {
 
     /** What renderers are made with; the stand-in needs nothing in it. */
     class Context {
-        public Context() {
-        }
     }
 }

@@ -11,9 +11,6 @@ import net.minecraft.world.entity.EntityType;
 public class EntityRenderers {
     private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
 
-    private EntityRenderers() {
-    }
-
     /** A later registration for the same type replaces the earlier one. */
     public static <T extends Entity> void m_174036_(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);

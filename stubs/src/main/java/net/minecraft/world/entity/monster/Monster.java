@@ -2,12 +2,12 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
-public abstract class Monster extends PathfinderMob implements Enemy {
+public abstract class Monster extends Mob implements Enemy {
     protected Monster(EntityType<? extends Monster> type, Level level) {
         super(type, level);
     }
@@ -19,7 +19,6 @@ public abstract class Monster extends PathfinderMob implements Enemy {
                 .m_22266_(Attributes.f_22278_)
                 .m_22266_(Attributes.f_22279_)
                 .m_22266_(Attributes.f_22284_)
-                .m_22266_(Attributes.f_22285_)
                 .m_22268_(Attributes.f_22277_, 16.0D)
                 .m_22266_(Attributes.f_22282_)
                 .m_22266_(Attributes.f_22281_);

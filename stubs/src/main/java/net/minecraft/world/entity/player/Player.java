@@ -8,12 +8,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final String name;
-
     protected Player(Level level, String name) {
         super(EntityType.f_20532_, level);
-        this.name = name;
-        // Players walk at 0.1 (the attribute supplier they share with monsters says otherwise).
+        // Players walk at 0.1, unlike the monster defaults they get.
         AttributeInstance movement = this.m_21051_(Attributes.f_22279_);
         if (movement != null) {
             movement.m_22100_(0.1D);
@@ -42,26 +39,5 @@ public abstract class Player extends LivingEntity {
     /** isCreative */
     public boolean m_7500_() {
         return false;
-    }
-
-    @Override
-    public boolean m_5833_() {
-        return false;
-    }
-
-    /** getScoreboardName */
-    public String m_6302_() {
-        return this.name;
-    }
-
-    /** Stand-in name for getScoreboardName. */
-    public String getScoreboardName() {
-        return this.name;
-    }
-
-    @Override
-    public String toString() {
-        return "Player[" + this.name + " id=" + this.m_19879_()
-                + String.format(" x=%.2f y=%.2f z=%.2f]", this.m_20185_(), this.m_20186_(), this.m_20189_());
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -17,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Projectile extends Entity {
     private UUID ownerUUID;
     private Entity cachedOwner;
-    /** Whether the projectile has got clear of its owner; until then it cannot hit the owner. */
+    /** Until clear of its owner, the projectile cannot hit it. */
     private boolean leftOwner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
@@ -62,10 +61,7 @@ public abstract class Projectile extends Entity {
                 .noneMatch(entity -> entity.m_20201_() == root);
     }
 
-    /**
-     * shoot: sets the motion along (x, y, z) at the velocity, spread by the inaccuracy, and faces the
-     * projectile along it.
-     */
+    /** shoot: motion along (x, y, z) at the velocity, spread by the inaccuracy. */
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 direction = new Vec3(x, y, z).m_82541_();
         if (inaccuracy != 0.0F) {
@@ -76,8 +72,6 @@ public abstract class Projectile extends Entity {
         Vec3 motion = direction.m_82490_(velocity);
         this.m_20256_(motion);
         this.faceAlong(motion);
-        this.f_19859_ = this.m_146908_();
-        this.f_19860_ = this.m_146909_();
     }
 
     /** Turns the projectile to point along the motion. */
@@ -89,10 +83,7 @@ public abstract class Projectile extends Entity {
         }
     }
 
-    /**
-     * canHitEntity: a live, pickable, non-spectating entity; the owner (and whatever it rides with)
-     * only once the projectile has left it.
-     */
+    /** canHitEntity: live, pickable, not spectating; the owner's riding group only once left. */
     protected boolean m_5603_(Entity target) {
         if (target.m_5833_() || !target.m_6084_() || !target.m_6087_()) {
             return false;
@@ -102,21 +93,15 @@ public abstract class Projectile extends Entity {
                 || (owner.m_20201_() != target.m_20201_() && !target.m_7306_(owner));
     }
 
-    /** onHit: to the entity or block handler. */
+    /** onHit: entity hits go to m_5790_. */
     protected void m_6532_(HitResult result) {
         if (result.m_6662_() == HitResult.Type.ENTITY) {
             this.m_5790_((EntityHitResult) result);
-        } else if (result.m_6662_() == HitResult.Type.BLOCK) {
-            this.m_8060_((BlockHitResult) result);
         }
     }
 
     /** onHitEntity */
     protected void m_5790_(EntityHitResult result) {
-    }
-
-    /** onHitBlock */
-    protected void m_8060_(BlockHitResult result) {
     }
 
     @Override

@@ -17,23 +17,14 @@ public abstract class ThrowableProjectile extends Projectile {
         super(type, level);
     }
 
-    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, double x, double y, double z,
-                                  Level level) {
-        this(type, level);
-        this.m_6034_(x, y, z);
-    }
-
     /** Starts at the shooter's eyes less 0.1, owned by the shooter. */
     protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
-        this(type, shooter.m_20185_(), shooter.m_20188_() - 0.1D, shooter.m_20189_(), level);
+        this(type, level);
+        this.m_6034_(shooter.m_20185_(), shooter.m_20188_() - 0.1D, shooter.m_20189_());
         this.m_5602_(shooter);
     }
 
-    /**
-     * tick, in order: the hit test along this tick's motion (blocks, then the nearest entity that
-     * m_5603_ accepts, boxes grown by 0.3, before the block hit), m_6532_ for a hit, the move, drag
-     * 0.99 (0.8 in water), then gravity m_7139_.
-     */
+    /** tick: hit test along this tick's motion (block, then nearest entity before it), move, drag, gravity. */
     @Override
     public void m_8119_() {
         super.m_8119_();

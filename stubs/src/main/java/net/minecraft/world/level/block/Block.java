@@ -7,7 +7,7 @@ public class Block {
     private final String name;
     private final BlockState defaultState;
 
-    /** A block named by its id; air is neither solid nor blocks motion, anything else is both. */
+    /** Stand-in constructor: any block but air is solid. */
     public Block(String name, boolean air) {
         this.name = name;
         this.defaultState = new BlockState(this, air);

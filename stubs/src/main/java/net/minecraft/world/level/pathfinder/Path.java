@@ -7,24 +7,19 @@ public class Path {
     private final Vec3 endPoint;
     private final boolean reachesEnd;
 
-    /** Stand-in constructor: the end point and whether the straight line to it is clear. */
+    /** Stand-in constructor. */
     public Path(Vec3 endPoint, boolean reachesEnd) {
         this.endPoint = endPoint;
         this.reachesEnd = reachesEnd;
     }
 
-    /** Whether the mob can get to the end along the line (no block in the way). */
+    /** canReach: no block on the line to the end. */
     public boolean m_77403_() {
         return this.reachesEnd;
     }
 
-    /** Stand-in accessor: the point the path leads to. */
+    /** Stand-in accessor: the end point. */
     public Vec3 endPoint() {
         return this.endPoint;
-    }
-
-    @Override
-    public String toString() {
-        return "Path{end=" + this.endPoint + ", reach=" + this.reachesEnd + "}";
     }
 }

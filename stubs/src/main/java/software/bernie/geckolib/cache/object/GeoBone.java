@@ -1,16 +1,10 @@
 // Stand-in for GeckoLib: one bone of a baked model with its pivot and current pose, written from how mechafauna calls it.
 package software.bernie.geckolib.cache.object;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import software.bernie.geckolib.core.state.BoneSnapshot;
 
 public class GeoBone {
     private final GeoBone parent;
-    private final String name;
-    private final List<GeoBone> children = new ArrayList<>();
     private float pivotX;
     private float pivotY;
     private float pivotZ;
@@ -23,32 +17,15 @@ public class GeoBone {
     private float scaleX = 1.0F;
     private float scaleY = 1.0F;
     private float scaleZ = 1.0F;
-    private boolean hidden;
-    private boolean childrenHidden;
-    private boolean positionChanged;
     private boolean rotationChanged;
-    private boolean scaleChanged;
     private BoneSnapshot initialSnapshot;
 
-    /** The parent (null at a root) learns of its new child. */
     public GeoBone(GeoBone parent, String name) {
         this.parent = parent;
-        this.name = name;
-        if (parent != null) {
-            parent.children.add(this);
-        }
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     public GeoBone getParent() {
         return this.parent;
-    }
-
-    public List<GeoBone> getChildBones() {
-        return Collections.unmodifiableList(this.children);
     }
 
     public float getPivotX() {
@@ -131,13 +108,6 @@ public class GeoBone {
         this.posZ = posZ;
     }
 
-    public void updatePosition(float x, float y, float z) {
-        this.setPosX(x);
-        this.setPosY(y);
-        this.setPosZ(z);
-        this.positionChanged = true;
-    }
-
     public float getScaleX() {
         return this.scaleX;
     }
@@ -162,46 +132,19 @@ public class GeoBone {
         this.scaleZ = scaleZ;
     }
 
-    public void updateScale(float x, float y, float z) {
-        this.setScaleX(x);
-        this.setScaleY(y);
-        this.setScaleZ(z);
-        this.scaleChanged = true;
-    }
-
-    public boolean isHidden() {
-        return this.hidden;
-    }
-
     public void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
-    public boolean isHidingChildren() {
-        return this.childrenHidden;
     }
 
     public void setChildrenHidden(boolean hideChildren) {
-        this.childrenHidden = hideChildren;
-    }
-
-    public boolean hasPositionChanged() {
-        return this.positionChanged;
     }
 
     public boolean hasRotationChanged() {
         return this.rotationChanged;
     }
 
-    public boolean hasScaleChanged() {
-        return this.scaleChanged;
-    }
-
     /** Clears the changed marks, so the next frame starts this bone from its initial pose. */
     public void resetStateChanges() {
-        this.positionChanged = false;
         this.rotationChanged = false;
-        this.scaleChanged = false;
     }
 
     /** The pose the bone was baked with. */
@@ -211,10 +154,5 @@ public class GeoBone {
 
     public void saveInitialSnapshot() {
         this.initialSnapshot = new BoneSnapshot(this);
-    }
-
-    @Override
-    public String toString() {
-        return "GeoBone[" + this.name + "]";
     }
 }

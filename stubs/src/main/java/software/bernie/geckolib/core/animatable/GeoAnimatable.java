@@ -9,9 +9,4 @@ public interface GeoAnimatable {
     void registerControllers(AnimatableManager.ControllerRegistrar controllers);
 
     AnimatableInstanceCache getAnimatableInstanceCache();
-
-    /** The animation clock in ticks of the given object (this animatable); 0 unless overridden. */
-    default double getTick(Object object) {
-        return 0.0D;
-    }
 }

@@ -5,39 +5,19 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationController<T extends GeoAnimatable> {
-    private final T animatable;
     private final String name;
-    private final int transitionTickTime;
     private final AnimationStateHandler<T> stateHandler;
     private RawAnimation currentAnimation;
-    private double animationStartTick;
-    private double tick;
     private boolean needsReset;
 
     public AnimationController(T animatable, String name, int transitionTickTime,
             AnimationStateHandler<T> stateHandler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionTickTime = transitionTickTime;
         this.stateHandler = stateHandler;
     }
 
     public String getName() {
         return this.name;
-    }
-
-    public int getTransitionTickTime() {
-        return this.transitionTickTime;
-    }
-
-    /** The animation last set and still playing; null when stopped. */
-    public RawAnimation getCurrentRawAnimation() {
-        return this.currentAnimation;
-    }
-
-    /** Stand-in: the animation clock (see GeoAnimatable.getTick, plus partial tick) when the current animation began. */
-    public double getAnimationStartTick() {
-        return this.animationStartTick;
     }
 
     /** Keeps the playing animation when it is the same one; a different one (or one after a reset) starts now. */
@@ -48,7 +28,6 @@ public class AnimationController<T extends GeoAnimatable> {
         }
         if (this.needsReset || !animation.equals(this.currentAnimation)) {
             this.currentAnimation = animation;
-            this.animationStartTick = this.tick;
             this.needsReset = false;
         }
     }
@@ -64,7 +43,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     /** Stand-in: one render's step, running the handler; STOP stops the controller. */
     public PlayState process(AnimationState<T> state) {
-        this.tick = this.animatable.getTick(this.animatable) + state.getPartialTick();
         PlayState result = this.stateHandler.handle(state.withController(this));
         if (result == PlayState.STOP) {
             this.stop();

@@ -39,16 +39,7 @@ public final class RawAnimation {
         return this.stages.hashCode();
     }
 
-    @Override
-    public String toString() {
-        return "RawAnimation" + this.stages;
-    }
-
     /** One animation by name; loop plays it again and again. */
     public record Stage(String animationName, boolean loop) {
-        @Override
-        public String toString() {
-            return (this.loop ? "loop " : "play ") + this.animationName;
-        }
     }
 }

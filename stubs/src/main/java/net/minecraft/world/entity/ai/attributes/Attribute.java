@@ -18,10 +18,6 @@ public class Attribute {
         return this.defaultValue;
     }
 
-    public String m_22087_() {
-        return this.descriptionId;
-    }
-
     public double m_6740_(double value) {
         if (Double.isNaN(value)) {
             return this.minValue;

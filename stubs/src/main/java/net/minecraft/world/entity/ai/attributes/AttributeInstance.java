@@ -15,14 +15,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() {
-        return this.attribute;
-    }
-
-    public double m_22115_() {
-        return this.baseValue;
-    }
-
     public void m_22100_(double baseValue) {
         this.baseValue = baseValue;
     }
@@ -36,11 +28,6 @@ public class AttributeInstance {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
         this.modifiers.put(modifier.m_22209_(), modifier);
-    }
-
-    // Entities are saved without their attributes here, so a permanent modifier is kept like a transient one.
-    public void m_22125_(AttributeModifier modifier) {
-        this.m_22118_(modifier);
     }
 
     public void m_22120_(UUID id) {

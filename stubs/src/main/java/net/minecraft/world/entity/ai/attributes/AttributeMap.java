@@ -18,23 +18,11 @@ public class AttributeMap {
         return this.instances.get(attribute);
     }
 
-    public boolean m_22171_(Attribute attribute) {
-        return this.instances.containsKey(attribute);
-    }
-
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = this.instances.get(attribute);
         if (instance == null) {
             throw new IllegalArgumentException("Can't find attribute " + attribute);
         }
         return instance.m_22135_();
-    }
-
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = this.instances.get(attribute);
-        if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return instance.m_22115_();
     }
 }

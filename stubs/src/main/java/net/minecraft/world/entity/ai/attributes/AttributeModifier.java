@@ -5,23 +5,17 @@ import java.util.UUID;
 
 public class AttributeModifier {
     private final UUID id;
-    private final String name;
     private final double amount;
     private final Operation operation;
 
     public AttributeModifier(UUID id, String name, double amount, Operation operation) {
         this.id = id;
-        this.name = name;
         this.amount = amount;
         this.operation = operation;
     }
 
     public UUID m_22209_() {
         return this.id;
-    }
-
-    public String m_22214_() {
-        return this.name;
     }
 
     public Operation m_22217_() {
@@ -32,14 +26,7 @@ public class AttributeModifier {
         return this.amount;
     }
 
-    @Override
-    public String toString() {
-        return "AttributeModifier{" + this.name + ", " + this.operation + " " + this.amount + ", id=" + this.id + "}";
-    }
-
-    /**
-     * Applied in this order: additions to the base, then fractions of that sum, then factors of the total.
-     */
+    /** Applied in this order. */
     public enum Operation {
         ADDITION,
         MULTIPLY_BASE,

@@ -12,31 +12,12 @@ public class AttributeSupplier {
         this.baseValues = Collections.unmodifiableMap(new LinkedHashMap<>(baseValues));
     }
 
-    public static Builder m_22244_() {
-        return new Builder();
-    }
-
-    public boolean m_22258_(Attribute attribute) {
-        return this.baseValues.containsKey(attribute);
-    }
-
-    public double m_22251_(Attribute attribute) {
-        Double value = this.baseValues.get(attribute);
-        if (value == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return value;
-    }
-
     Map<Attribute, Double> baseValues() {
         return this.baseValues;
     }
 
     public static class Builder {
         private final Map<Attribute, Double> baseValues = new LinkedHashMap<>();
-
-        public Builder() {
-        }
 
         public Builder m_22266_(Attribute attribute) {
             return this.m_22268_(attribute, attribute.m_22082_());

@@ -12,10 +12,7 @@ public class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
     private static AttributeSupplier fallback;
 
-    private DefaultAttributes() {
-    }
-
-    /** The registered supplier; a type without one (such as the player here) gets the monster defaults. */
+    /** The registered supplier, else the monster defaults (e.g. for players). */
     public static synchronized AttributeSupplier m_22297_(EntityType<?> type) {
         AttributeSupplier supplier = SUPPLIERS.get(type);
         if (supplier != null) {
@@ -31,7 +28,7 @@ public class DefaultAttributes {
         return SUPPLIERS.containsKey(type);
     }
 
-    /** Stand-in hook: Forge's EntityAttributeCreationEvent puts each mod type's supplier here. */
+    /** Stand-in hook for Forge's EntityAttributeCreationEvent. */
     public static synchronized void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
         SUPPLIERS.put(type, supplier);
     }

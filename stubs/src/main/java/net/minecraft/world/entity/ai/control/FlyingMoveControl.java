@@ -45,8 +45,7 @@ public class FlyingMoveControl extends MoveControl {
         double horizontal = Math.sqrt(dx * dx + dz * dz);
         float wantedPitch = (float) -(Mth.m_14136_(dy, horizontal) * (180.0D / Math.PI));
         this.f_24974_.m_146926_(Mth.m_14148_(this.f_24974_.m_146909_(), wantedPitch, this.maxTurn));
-        // Full input from a block away on each axis, easing off closer in so the mob settles on the
-        // point instead of circling it.
+        // Easing off within a block lets the mob settle instead of circling.
         this.f_24974_.m_21567_((float) (speed * Mth.m_14008_(dy, -1.0D, 1.0D)));
         this.f_24974_.m_21564_((float) (speed * Math.min(1.0D, horizontal)));
     }

@@ -7,9 +7,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
-    /** Degrees the head may turn away from the body. */
     private static final float MAX_HEAD_TURN = 75.0F;
-    /** Degrees a tick the head turns back to the body when there is nothing to look at. */
     private static final float RETURN_SPEED = 10.0F;
 
     protected final Mob mob;
@@ -18,7 +16,7 @@ public class LookControl {
     protected double wantedX;
     protected double wantedY;
     protected double wantedZ;
-    /** Ticks the last look request still holds; a request must be renewed to keep looking. */
+    /** A look request holds for two ticks unless renewed. */
     protected int lookAtCooldown;
 
     public LookControl(Mob mob) {
@@ -58,7 +56,6 @@ public class LookControl {
         } else {
             this.mob.f_20885_ = Mth.m_14148_(this.mob.f_20885_, bodyYaw, RETURN_SPEED);
         }
-        // The head stays within a quarter turn or so of the body.
         float offset = Mth.m_14118_(bodyYaw, this.mob.f_20885_);
         if (Math.abs(offset) > MAX_HEAD_TURN) {
             this.mob.f_20885_ = bodyYaw + Math.copySign(MAX_HEAD_TURN, offset);

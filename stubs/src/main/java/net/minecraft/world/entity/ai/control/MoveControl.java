@@ -23,28 +23,15 @@ public class MoveControl {
         this.f_24974_ = mob;
     }
 
-    public boolean m_24995_() {
-        return this.f_24981_ == MoveControl.Operation.MOVE_TO;
-    }
-
-    public double m_24999_() {
-        return this.f_24978_;
-    }
-
     public void m_6849_(double x, double y, double z, double speed) {
         this.f_24975_ = x;
         this.f_24976_ = y;
         this.f_24977_ = z;
         this.f_24978_ = speed;
-        if (this.f_24981_ != MoveControl.Operation.JUMPING) {
-            this.f_24981_ = MoveControl.Operation.MOVE_TO;
-        }
+        this.f_24981_ = MoveControl.Operation.MOVE_TO;
     }
 
-    /**
-     * MOVE_TO is used up by one tick: the navigation sets the wanted point again every tick it still
-     * wants to move, and a control that is not told again falls back to WAIT (standing still).
-     */
+    /** MOVE_TO lasts one tick; the navigation renews it while it still wants to move. */
     public void m_8126_() {
         if (this.f_24981_ == MoveControl.Operation.MOVE_TO) {
             this.f_24981_ = MoveControl.Operation.WAIT;
@@ -58,13 +45,12 @@ public class MoveControl {
             this.f_24974_.m_146922_(turnToward(this.f_24974_.m_146908_(), dx, dz, MAX_TURN));
             this.f_24974_.m_7910_((float) (this.f_24978_ * attributeValue(this.f_24974_, false)));
         } else {
-            // WAIT, and STRAFE/JUMPING (neither is driven in this stand-in): stand still.
             this.f_24981_ = MoveControl.Operation.WAIT;
             this.f_24974_.m_21564_(0.0F);
         }
     }
 
-    /** The yaw from {@code currentYaw} turned toward the horizontal direction (dx, dz) by at most {@code maxTurn} degrees. */
+    /** The yaw turned toward (dx, dz) by at most maxTurn degrees. */
     protected static float turnToward(float currentYaw, double dx, double dz, float maxTurn) {
         if (dx * dx + dz * dz < 1.0E-12D) {
             return currentYaw;
@@ -88,7 +74,6 @@ public class MoveControl {
     public enum Operation {
         WAIT,
         MOVE_TO,
-        STRAFE,
         JUMPING
     }
 }

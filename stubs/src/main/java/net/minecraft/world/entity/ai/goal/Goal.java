@@ -12,7 +12,7 @@ public abstract class Goal {
         return this.m_8036_();
     }
 
-    /** Whether a goal of higher priority may take this goal's flags while it runs. */
+    /** isInterruptable */
     public boolean m_6767_() {
         return true;
     }
@@ -23,7 +23,7 @@ public abstract class Goal {
     public void m_8041_() {
     }
 
-    /** Kept for callers; this stand-in's selector ticks every running goal every tick. */
+    /** Unused here: the selector ticks every running goal every tick. */
     public boolean m_183429_() {
         return false;
     }
@@ -40,15 +40,9 @@ public abstract class Goal {
         return this.flags;
     }
 
-    @Override
-    public String toString() {
-        return this.getClass().getSimpleName();
-    }
-
     public enum Flag {
         MOVE,
         LOOK,
-        JUMP,
         TARGET
     }
 }

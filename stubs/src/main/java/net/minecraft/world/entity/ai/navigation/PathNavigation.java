@@ -15,19 +15,13 @@ public class PathNavigation {
     protected final Level level;
     protected Path path;
     protected double speedModifier;
-    /** Kept for callers; there are no fluids in this stand-in's world. */
-    protected boolean canFloat;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
         this.level = level;
     }
 
-    /**
-     * A straight path to the point, or null when the point is inside a solid block. The path can
-     * reach when a line at the mob's mid-height, from the mob to the point, meets no block.
-     * {@code accuracy} is accepted for the callers; the arrival distance comes from the mob's width.
-     */
+    /** A straight path to the point (null inside a solid block); it reaches if the line at mid-height is clear. */
     public Path m_26524_(double x, double y, double z, int accuracy) {
         if (this.level.m_8055_(BlockPos.m_274561_(x, y, z)).m_280296_()) {
             return null;
@@ -40,15 +34,11 @@ public class PathNavigation {
         return new Path(new Vec3(x, y, z), clear);
     }
 
-    public boolean m_26519_(double x, double y, double z, double speed) {
-        return this.m_26536_(this.m_26524_(x, y, z, 1), speed);
-    }
-
     public boolean m_5624_(Entity entity, double speed) {
         return this.m_26536_(this.m_26524_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), 1), speed);
     }
 
-    /** Follows the path (even one that does not reach: the mob walks until something stops it); false for null. */
+    /** Follows the path, even one that does not reach; false for null. */
     public boolean m_26536_(Path path, double speed) {
         if (path == null) {
             this.path = null;
@@ -59,10 +49,6 @@ public class PathNavigation {
         return true;
     }
 
-    public Path m_26570_() {
-        return this.path;
-    }
-
     public boolean m_26571_() {
         return this.path == null;
     }
@@ -71,15 +57,7 @@ public class PathNavigation {
         this.path = null;
     }
 
-    /** Kept for callers; there are no fluids in this stand-in's world. */
-    public void m_7008_(boolean canFloat) {
-        this.canFloat = canFloat;
-    }
-
-    /**
-     * Stand-in tick: tells the move control to head for the path's end, every tick, until the mob is
-     * close enough; then the path is finished (dropped).
-     */
+    /** tick: steers the move control to the path's end until the mob arrives. */
     public void m_7638_() {
         if (this.path == null) {
             return;

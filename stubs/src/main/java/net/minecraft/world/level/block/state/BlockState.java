@@ -16,15 +16,7 @@ public class BlockState {
         return this.air;
     }
 
-    public Block m_60734_() {
-        return this.block;
-    }
-
     public boolean m_280296_() {
-        return !this.air;
-    }
-
-    public boolean m_280555_() {
         return !this.air;
     }
 

@@ -4,15 +4,15 @@ package net.minecraft.world.entity.ai.goal.target;
 import java.util.EnumSet;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 public class HurtByTargetGoal extends TargetGoal {
     private final Class<?>[] toIgnoreDamage;
-    /** When the attacker this goal last took up hit the mob; a hit since then (a new attack) counts again. */
+    /** Hurt timestamp of the attack last taken up; only a newer hit triggers again. */
     private int timestamp = Integer.MIN_VALUE;
 
-    public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
+    public HurtByTargetGoal(Mob mob, Class<?>... toIgnoreDamage) {
         super(mob, true);
         this.toIgnoreDamage = toIgnoreDamage;
         this.m_7021_(EnumSet.of(Goal.Flag.TARGET));
@@ -29,7 +29,6 @@ public class HurtByTargetGoal extends TargetGoal {
                 return false;
             }
         }
-        // Retaliation needs neither sight nor range; the continue check applies them.
         return this.canTarget(attacker, false, false);
     }
 

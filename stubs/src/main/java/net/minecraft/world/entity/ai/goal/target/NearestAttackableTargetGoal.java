@@ -8,12 +8,10 @@ import java.util.function.Predicate;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.level.pathfinder.Path;
 
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
     private final Class<T> targetType;
     private final int randomInterval;
-    private final boolean mustReach;
     private final Predicate<LivingEntity> selector;
     private LivingEntity target;
 
@@ -21,13 +19,12 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         this(mob, targetType, 10, mustSee, false, null);
     }
 
-    /** Looks with a chance of 1 in {@code randomInterval} a tick (every tick for 0 or less). */
+    /** mustReach is not checked here (all callers pass false). */
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, int randomInterval, boolean mustSee,
             boolean mustReach, Predicate<LivingEntity> selector) {
         super(mob, mustSee);
         this.targetType = targetType;
         this.randomInterval = randomInterval;
-        this.mustReach = mustReach;
         this.selector = selector;
         this.m_7021_(EnumSet.of(Goal.Flag.TARGET));
     }
@@ -56,7 +53,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         LivingEntity nearest = null;
         double nearestDistance = Double.MAX_VALUE;
         for (T candidate : candidates) {
-            if (!this.canTarget(candidate, true, this.mustSee) || (this.mustReach && !this.canReach(candidate))) {
+            if (!this.canTarget(candidate, true, this.mustSee)) {
                 continue;
             }
             double distance = this.f_26135_.m_20280_(candidate);
@@ -66,10 +63,5 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
             }
         }
         return nearest;
-    }
-
-    private boolean canReach(LivingEntity target) {
-        Path path = this.f_26135_.m_21573_().m_26524_(target.m_20185_(), target.m_20186_(), target.m_20189_(), 0);
-        return path != null && path.m_77403_();
     }
 }

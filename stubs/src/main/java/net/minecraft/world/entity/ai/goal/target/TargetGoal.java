@@ -9,7 +9,6 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class TargetGoal extends Goal {
-    /** Ticks a target may stay out of sight before a goal that must see it gives it up. */
     private static final int UNSEEN_MEMORY_TICKS = 60;
 
     protected final Mob f_26135_;
@@ -63,11 +62,7 @@ public abstract class TargetGoal extends Goal {
         return followRange == null ? 16.0D : followRange.m_22135_();
     }
 
-    /**
-     * Stand-in helper: whether the mob may pick this entity. It must be alive, not the mob, attackable,
-     * not allied, not a creative or spectator player, within the follow range when {@code checkRange},
-     * and in sight when {@code checkSight}.
-     */
+    /** Stand-in helper: whether the mob may pick this entity as its target. */
     protected boolean canTarget(LivingEntity target, boolean checkRange, boolean checkSight) {
         if (target == null || target == this.f_26135_ || !target.m_6084_()
                 || !this.f_26135_.m_6779_(target) || this.f_26135_.m_7307_(target) || isProtectedPlayer(target)) {
