@@ -114,10 +114,19 @@ public abstract class AnimatedHostileMob extends Monster implements GeoEntity {
         this.f_21346_.m_25352_(1, new HurtByTargetGoal(this) {
             @Override
             public boolean m_8036_() {
-                return !AnimatedHostileMob.isIgnoredByOtherMechs(this.f_26135_.m_21188_())
-                        && super.m_8036_();
+                return AnimatedHostileMob.this.canRetaliateAgainst(this.f_26135_.m_21188_()) && super.m_8036_();
             }
         });
+        this.registerHuntingGoals();
+    }
+
+    /** Attackers that become retaliation targets: any but the mechs isIgnoredByOtherMechs accepts. */
+    protected boolean canRetaliateAgainst(LivingEntity attacker) {
+        return !AnimatedHostileMob.isIgnoredByOtherMechs(attacker);
+    }
+
+    /** The target goals beside retaliation: the nearest player. */
+    protected void registerHuntingGoals() {
         this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 

@@ -1,6 +1,5 @@
 package com.hp.mechafauna.entity;
 
-import com.hp.mechafauna.entity.ai.CombatGoal;
 import com.hp.mechafauna.entity.ai.CombatMoveControl;
 import com.mojang.logging.LogUtils;
 
@@ -22,10 +21,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
@@ -81,26 +76,16 @@ public final class MechanicalDrone extends MechanicalMob {
      * mobs hostile to players.
      */
     @Override
-    protected void m_8099_() {
-        this.f_21345_.m_25352_(0, new FloatGoal(this));
-        this.f_21345_.m_25352_(2, new CombatGoal(this));
-        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 16.0F));
-        this.f_21345_.m_25352_(9, new RandomLookAroundGoal(this));
-        this.f_21346_.m_25352_(1, new HurtByTargetGoal(this) {
-            @Override
-            public boolean m_8036_() {
-                return MechanicalDrone.this.canRetaliate(this.f_26135_.m_21188_()) && super.m_8036_();
-            }
-        });
+    protected void registerHuntingGoals() {
         this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, 10, true, false,
                 player -> !this.isOwnedDrone()));
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Mob.class, 10, true, false,
                 this::isOwnedDroneTarget));
     }
 
-    private boolean canRetaliate(LivingEntity attacker) {
-        return this.isOwnedDrone() ? this.isOwnedDroneTarget(attacker)
-                : !AnimatedHostileMob.isIgnoredByOtherMechs(attacker);
+    @Override
+    protected boolean canRetaliateAgainst(LivingEntity attacker) {
+        return this.isOwnedDrone() ? this.isOwnedDroneTarget(attacker) : super.canRetaliateAgainst(attacker);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.hp.mechafauna.entity;
 
-import com.hp.mechafauna.entity.ai.CombatGoal;
 import com.hp.mechafauna.entity.ai.CombatMoveControl;
 import com.mojang.logging.LogUtils;
 
@@ -12,15 +11,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.monster.Enemy;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 import org.slf4j.Logger;
@@ -55,22 +49,14 @@ public final class MilitaryDrone extends MechanicalMob {
         return new FlyingPathNavigation(this, level);
     }
 
-    /**
-     * The mech goals, with Enemy mobs hostile to players as the only targets, also when
-     * retaliating.
-     */
+    /** Enemy mobs hostile to players are the only targets, also when retaliating. */
     @Override
-    protected void m_8099_() {
-        this.f_21345_.m_25352_(0, new FloatGoal(this));
-        this.f_21345_.m_25352_(2, new CombatGoal(this));
-        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 16.0F));
-        this.f_21345_.m_25352_(9, new RandomLookAroundGoal(this));
-        this.f_21346_.m_25352_(1, new HurtByTargetGoal(this) {
-            @Override
-            public boolean m_8036_() {
-                return MilitaryDrone.isEnemyTarget(this.f_26135_.m_21188_()) && super.m_8036_();
-            }
-        });
+    protected boolean canRetaliateAgainst(LivingEntity attacker) {
+        return MilitaryDrone.isEnemyTarget(attacker);
+    }
+
+    @Override
+    protected void registerHuntingGoals() {
         this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Mob.class, 10, true, false,
                 MilitaryDrone::isEnemyTarget));
     }

@@ -1,6 +1,5 @@
 package com.hp.mechafauna.entity;
 
-import com.hp.mechafauna.entity.ai.CombatGoal;
 import com.mojang.logging.LogUtils;
 
 import java.util.Map;
@@ -11,10 +10,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -37,23 +32,9 @@ public final class RideableMechanicalWolf extends MechanicalWolf {
                 .m_22268_(Attributes.f_22281_, 5.0D);
     }
 
-    /**
-     * The mech goals at the same priorities, and of the targets only the retaliation one: no
-     * nearest-player target.
-     */
+    /** Of the targets only the retaliation one: no nearest-player target. */
     @Override
-    protected void m_8099_() {
-        this.f_21345_.m_25352_(0, new FloatGoal(this));
-        this.f_21345_.m_25352_(2, new CombatGoal(this));
-        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 16.0F));
-        this.f_21345_.m_25352_(9, new RandomLookAroundGoal(this));
-        this.f_21346_.m_25352_(1, new HurtByTargetGoal(this) {
-            @Override
-            public boolean m_8036_() {
-                return !AnimatedHostileMob.isIgnoredByOtherMechs(this.f_26135_.m_21188_())
-                        && super.m_8036_();
-            }
-        });
+    protected void registerHuntingGoals() {
     }
 
     @Override
