@@ -27,8 +27,8 @@ public abstract class MechanicalMob extends AnimatedHostileMob {
      */
     protected MechProjectile launchProjectile(LivingEntity target, WeaponMount mount, Vec3 muzzlePoint,
             boolean missile, boolean laserTracer, double speed, float impactDamage) {
-        return this.launch(target, mount, muzzlePoint, target.m_20191_().m_82399_(), missile, laserTracer, speed,
-                impactDamage);
+        return this.launch(target, mount, muzzlePoint, target.m_20191_().m_82399_(), missile, laserTracer, false,
+                speed, impactDamage);
     }
 
     /**
@@ -37,14 +37,22 @@ public abstract class MechanicalMob extends AnimatedHostileMob {
      */
     protected MechProjectile launchCyanLaser(LivingEntity target, WeaponMount mount, Vec3 muzzlePoint, Vec3 aimPoint,
             double speed, float damage) {
-        return this.launch(target, mount, muzzlePoint, aimPoint, false, true, speed, damage);
+        return this.launch(target, mount, muzzlePoint, aimPoint, false, true, false, speed, damage);
+    }
+
+    /**
+     * A prism laser tracer from the mount's muzzle toward the target's box centre.
+     */
+    protected MechProjectile launchPrismLaser(LivingEntity target, WeaponMount mount, Vec3 muzzlePoint, double speed,
+            float damage) {
+        return this.launch(target, mount, muzzlePoint, target.m_20191_().m_82399_(), false, true, true, speed, damage);
     }
 
     private MechProjectile launch(LivingEntity target, WeaponMount mount, Vec3 muzzlePoint, Vec3 aimPoint,
-            boolean missile, boolean laserTracer, double speed, float impactDamage) {
+            boolean missile, boolean laserTracer, boolean prismLaser, double speed, float impactDamage) {
         Vec3 muzzle = this.weaponMuzzle(mount, muzzlePoint, target.m_20191_().m_82399_());
         MechProjectile projectile = new MechProjectile(ModEntities.MECH_PROJECTILE.get(), this.m_9236_(), this,
-                missile, laserTracer, impactDamage);
+                missile, laserTracer, prismLaser, impactDamage);
         projectile.m_6034_(muzzle.f_82479_, muzzle.f_82480_, muzzle.f_82481_);
         Vec3 direction = aimPoint.m_82546_(muzzle);
         projectile.m_6686_(direction.f_82479_, direction.f_82480_, direction.f_82481_, (float) speed, 0.0F);
@@ -56,7 +64,7 @@ public abstract class MechanicalMob extends AnimatedHostileMob {
      * World position of a model-space muzzle point when the mount aims at aimPoint: the model of
      * this type, posed by the running action's animation at actionTick / 20 seconds.
      */
-    protected Vec3 weaponMuzzle(WeaponMount mount, Vec3 muzzlePoint, Vec3 aimPoint) {
+    private Vec3 weaponMuzzle(WeaponMount mount, Vec3 muzzlePoint, Vec3 aimPoint) {
         String action = this.getActiveAction();
         String animation = action == null ? null : this.getActionAnimations().get(action);
         double seconds = this.getActionTick() / 20.0D;

@@ -1,6 +1,5 @@
 package com.hp.mechafauna.entity;
 
-import com.hp.mechafauna.registry.ModEntities;
 import com.mojang.logging.LogUtils;
 
 import java.util.List;
@@ -146,26 +145,9 @@ public final class PrismSentinel extends MechanicalMob {
         this.f_19804_.m_135381_(DATA_SKILL_TICK, actionTick);
         for (int laserTick : LASER_TICKS) {
             if (actionTick == laserTick) {
-                this.firePrismLaser(target);
+                this.launchPrismLaser(target, WeaponMount.PRISM_LENS, WeaponMount.PRISM_LENS.muzzle(), LASER_SPEED,
+                        (float) this.m_21133_(Attributes.f_22281_));
             }
         }
-    }
-
-    /**
-     * A prism laser tracer from the lens muzzle, aimed as the lens aims, toward the target's box
-     * centre; it deals the attack damage.
-     */
-    private void firePrismLaser(LivingEntity target) {
-        Vec3 aimPoint = target.m_20191_().m_82399_();
-        Vec3 muzzle = this.weaponMuzzle(WeaponMount.PRISM_LENS, WeaponMount.PRISM_LENS.muzzle(), aimPoint);
-        float damage = (float) this.m_21133_(Attributes.f_22281_);
-        MechProjectile laser = new MechProjectile(ModEntities.MECH_PROJECTILE.get(), this.m_9236_(), this,
-                false, true, true, damage);
-        laser.m_6034_(muzzle.f_82479_, muzzle.f_82480_, muzzle.f_82481_);
-        Vec3 direction = aimPoint.m_82546_(muzzle);
-        laser.m_6686_(direction.f_82479_, direction.f_82480_, direction.f_82481_, LASER_SPEED, 0.0F);
-        this.m_9236_().m_7967_(laser);
-        LOGGER.debug("Prism sentinel laser fired entity={} projectile={} target={} muzzle={} damage={}",
-                this.m_19879_(), laser.m_19879_(), target.m_19879_(), muzzle, damage);
     }
 }
