@@ -93,7 +93,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
     }
 
     /**
-     * Write and read must use the same three keys; a tag missing a key reads back as false.
+     * Write and read must use the same four keys; a tag missing a key reads back as false or 0.
      */
     @Override
     public void m_7380_(CompoundTag tag) {
@@ -101,6 +101,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
         tag.m_128379_("BypassCooldown", bypassHurtCooldown);
         tag.m_128379_("ReinforcedBulletDamage", reinforcedBulletDamage);
         tag.m_128379_("IgniteOnHit", igniteOnHit);
+        tag.m_128350_("ImpactDamage", impactDamage);
     }
 
     @Override
@@ -109,6 +110,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
         bypassHurtCooldown = tag.m_128471_("BypassCooldown");
         reinforcedBulletDamage = tag.m_128471_("ReinforcedBulletDamage");
         igniteOnHit = tag.m_128471_("IgniteOnHit");
+        impactDamage = tag.m_128457_("ImpactDamage");
     }
 
     @Override
