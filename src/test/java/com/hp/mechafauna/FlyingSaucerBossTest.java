@@ -11,7 +11,6 @@ import com.hp.mechafauna.entity.MechStrikeZone;
 import com.hp.mechafauna.entity.MechanicalTank;
 import com.hp.mechafauna.registry.ModEntities;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -77,10 +76,7 @@ class FlyingSaucerBossTest {
         assertEquals(0, w.count(MechanicalTank.class));
         w.tick(1);
         assertEquals(1, w.count(MechanicalTank.class));
-        FlyingSaucerBoss copy = ModEntities.FLYING_SAUCER_BOSS.get().m_20615_(w.level);
-        copy.m_20258_(s.m_20240_(new CompoundTag()));
-        s.m_146870_();
-        w.level.m_7967_(copy);
+        FlyingSaucerBoss copy = w.reload(s);
         w.tick(1);
         assertEquals(0, copy.getSummonTick());
         assertEquals(50, copy.getWeaponHealth(1), 0.01);

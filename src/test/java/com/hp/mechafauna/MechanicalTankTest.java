@@ -14,7 +14,6 @@ import com.hp.mechafauna.registry.ModEntities;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -102,11 +101,7 @@ class MechanicalTankTest {
         tank.m_21153_(40.0F);
         world.tick(20);
         assertEquals(2, world.count(MechanicalWolf.class));
-        CompoundTag tag = tank.m_20240_(new CompoundTag());
-        MechanicalTank copy = ModEntities.MECHANICAL_TANK.get().m_20615_(world.level);
-        tank.m_146870_();
-        copy.m_20258_(tag);
-        world.level.m_7967_(copy);
+        MechanicalTank copy = world.reload(tank);
         assertEquals(tank.getShieldTicks(), copy.getShieldTicks());
         assertTrue(copy.isShielded());
         world.tick(copy.getShieldTicks() + 2);

@@ -10,7 +10,6 @@ import com.hp.mechafauna.entity.MechanicalDrone;
 import com.hp.mechafauna.entity.MechanicalWolf;
 import com.hp.mechafauna.registry.ModEntities;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -121,10 +120,7 @@ class ProjectileTest {
         MechanicalWolf victim = wolf(world, 6, 0, 0);
         MechProjectile laser = fire(world, world.player(0, 0, -9), true, new Vec3(2, 0.6, 0), new Vec3(6, 0.6, 0));
         laser.setIgniteOnHit(true);
-        MechProjectile copy = ModEntities.MECH_PROJECTILE.get().m_20615_(world.level);
-        copy.m_20258_(laser.m_20240_(new CompoundTag()));
-        laser.m_146870_();
-        world.level.m_7967_(copy);
+        world.reload(laser);
         world.tick(10);
         assertEquals(28.0F, victim.m_21223_());
         assertTrue(victim.m_6060_());

@@ -1,5 +1,6 @@
 package com.hp.mechafauna;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -27,6 +28,16 @@ public final class TestWorld {
         player.m_7678_(x, y, z, 0.0F, 0.0F);
         this.level.m_7967_(player);
         return player;
+    }
+
+    /** As the host's {@code reload}: the entity saved and discarded, a fresh copy loaded from the tag and added. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T reload(T entity) {
+        T copy = (T) entity.m_6095_().m_20615_(this.level);
+        copy.m_20258_(entity.m_20240_(new CompoundTag()));
+        entity.m_146870_();
+        this.level.m_7967_(copy);
+        return copy;
     }
 
     public void tick(int ticks) {
