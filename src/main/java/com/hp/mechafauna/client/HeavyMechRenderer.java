@@ -30,7 +30,7 @@ public final class HeavyMechRenderer extends GeoEntityRenderer<HeavyMech>
     public boolean m_5523_(HeavyMech entity, Frustum frustum, double camX, double camY, double camZ)
     {
         // Charge and overload effects reach far beyond the hitbox
-        if ("rocket_charge".equals(entity.getActiveAction()) || "overload".equals(entity.getActiveAction()))
+        if (HeavyMech.ROCKET_CHARGE.equals(entity.getActiveAction()) || HeavyMech.OVERLOAD.equals(entity.getActiveAction()))
         {
             AABB huge = entity.m_20191_().m_82377_(11.0D, 3.0D, 11.0D);
             return frustum.m_113029_(huge);
@@ -55,11 +55,11 @@ public final class HeavyMechRenderer extends GeoEntityRenderer<HeavyMech>
         String action = entity.getActiveAction();
         float skillTick = entity.getSkillTick() + partialTick;
 
-        if ("rocket_charge".equals(action))
+        if (HeavyMech.ROCKET_CHARGE.equals(action))
         {
             this.renderCharge(consumer, matrix, entity, pos, partialTick, skillTick, time);
         }
-        else if ("overload".equals(action))
+        else if (HeavyMech.OVERLOAD.equals(action))
         {
             this.renderOverload(consumer, matrix, skillTick, time);
         }
@@ -77,16 +77,16 @@ public final class HeavyMechRenderer extends GeoEntityRenderer<HeavyMech>
 
         // The charge has three stages by skill tick: wind-up below 16, dash from 16 to 28, and
         // nothing drawn after 28.
-        if (skillTick < 16.0F)
+        if (skillTick < HeavyMech.CHARGE_DASH_START)
         {
             Vec3 origin = entity.getChargeOrigin().m_82546_(pos).m_82520_(0.0D, 0.07D, 0.0D);
-            double length = 14.100000000000001D;
+            double length = HeavyMech.CHARGE_LENGTH + 1.5D;
             float appear = Mth.m_14036_(skillTick / 6.0F, 0.0F, 1.0F);
             // Lock switches from 0 to 1 at tick 12, which triples the rail pulse rate (0.6 to 1.8)
             // and shifts the rail green from 0.3 to 0.7.
-            float lock = skillTick >= 12.0F ? 1.0F : 0.0F;
+            float lock = skillTick >= HeavyMech.CHARGE_LOCK_TICK ? 1.0F : 0.0F;
             float pulse = 0.7F + 0.3F * Mth.m_14031_(time * (0.6F + lock * 1.2F));
-            float grow = Mth.m_14036_(skillTick / 16.0F, 0.0F, 1.0F);
+            float grow = Mth.m_14036_(skillTick / HeavyMech.CHARGE_DASH_START, 0.0F, 1.0F);
 
             // Ground strip and rails marking the charge path
             this.groundStrip(consumer, matrix, origin, forward, right, length, 1.15D, 1.0F, 0.25F, 0.1F, 0.22F * appear);
@@ -185,10 +185,10 @@ public final class HeavyMechRenderer extends GeoEntityRenderer<HeavyMech>
 
         // Overload charges for 30 ticks, then releases a wave that lasts 18 ticks. Nothing is
         // drawn after tick 48.
-        if (skillTick < 30.0F)
+        if (skillTick < HeavyMech.OVERLOAD_PULSE_TICK)
         {
             // Charging: energy gathers at the core, with contracting rings and a red dashed ring on the ground
-            float powerCharge = Mth.m_14036_(skillTick / 30.0F, 0.0F, 1.0F);
+            float powerCharge = Mth.m_14036_(skillTick / HeavyMech.OVERLOAD_PULSE_TICK, 0.0F, 1.0F);
             float size = 0.8F + 0.2F * Mth.m_14031_(time * (0.8F + powerCharge * 2.0F));
             for (int i = 0; i < 3; i++)
             {
@@ -222,7 +222,7 @@ public final class HeavyMechRenderer extends GeoEntityRenderer<HeavyMech>
         }
 
         // Release: an expanding shockwave that fades out over 18 ticks
-        float wave = skillTick - 30.0F;
+        float wave = skillTick - HeavyMech.OVERLOAD_PULSE_TICK;
         if (wave > 18.0F)
         {
             return;

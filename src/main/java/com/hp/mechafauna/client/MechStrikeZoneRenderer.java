@@ -33,9 +33,9 @@ public final class MechStrikeZoneRenderer extends EntityRenderer<MechStrikeZone>
         float time = entity.f_19797_ + partialTick;
         int delay = entity.getDelay();
         double radius = entity.getRadius();
-        // Only style 1 is non-orbital; style 2 is both plasma and orbital.
-        boolean orbital = entity.getStyle() != 1;
-        boolean plasma = entity.getStyle() == 2;
+        // Only the mortar style is non-orbital; the plasma style is orbital too.
+        boolean orbital = entity.getStyle() != MechStrikeZone.STYLE_MORTAR;
+        boolean plasma = entity.getStyle() == MechStrikeZone.STYLE_PLASMA;
 
         float red = plasma ? 0.30F : 1.0F;
         float green = plasma ? 0.90F : orbital ? 0.18F : 0.52F;
@@ -85,7 +85,7 @@ public final class MechStrikeZoneRenderer extends EntityRenderer<MechStrikeZone>
         // Height cue for the incoming delivery.
         if (orbital) {
             VfxShapes.cylinder(vertices, matrix, ground, new Vec3(0.0, 1.0, 0.0),
-                    26.0, 0.05 + 0.08 * progress, red, green, blue, 0.25F * appear * blink);
+                    MechStrikeZone.FALL_HEIGHT, 0.05 + 0.08 * progress, red, green, blue, 0.25F * appear * blink);
         } else {
             // Wall ring that grows taller as the timer runs out.
             VfxShapes.wall(vertices, matrix, ground, radius, 0.9 + 0.5 * progress, 32,
@@ -93,23 +93,23 @@ public final class MechStrikeZoneRenderer extends EntityRenderer<MechStrikeZone>
         }
 
         // Last 7 ticks: the striking column descends to the ground.
-        float fallStart = delay - 7;
+        float fallStart = delay - MechStrikeZone.FALL_TICKS;
         // With fall squared the head drops slowly at first: at fall 0.5 it sits at 26 * 0.75 =
         // 19.5.
         if (time >= fallStart) {
-            float fall = Mth.m_14036_((time - fallStart) / 7.0F, 0.0F, 1.0F);
+            float fall = Mth.m_14036_((time - fallStart) / MechStrikeZone.FALL_TICKS, 0.0F, 1.0F);
             float eased = fall * fall;
-            double headHeight = 26.0 * (1.0F - eased);
+            double headHeight = MechStrikeZone.FALL_HEIGHT * (1.0F - eased);
             Vec3 head = ground.m_82520_(0.0, headHeight, 0.0);
             Vec3 tail = head.m_82520_(0.0, orbital ? 7.0 : 3.5, 0.0);
             // Only the plasma colour has blue above 0.9, so this picks the plasma tint.
-            boolean prism = blue > 0.9F;
+            boolean plasma = blue > 0.9F;
             VfxShapes.tube(vertices, matrix, head, tail, orbital ? 0.38 : 0.28, 0.02, 10,
-                    prism ? 0.80F : 1.0F, prism ? 1.0F : 0.85F, prism ? 1.0F : 0.60F, 0.9F, 0.0F);
+                    plasma ? 0.80F : 1.0F, plasma ? 1.0F : 0.85F, plasma ? 1.0F : 0.60F, 0.9F, 0.0F);
             VfxShapes.tube(vertices, matrix, head, tail, orbital ? 0.75 : 0.50, 0.05, 10,
                     red, green, blue, 0.45F, 0.0F);
             VfxShapes.sphere(vertices, matrix, head, orbital ? 0.40 : 0.30, 6, 10,
-                    prism ? 0.9F : 1.0F, prism ? 1.0F : 0.95F, prism ? 1.0F : 0.85F, 0.9F);
+                    plasma ? 0.9F : 1.0F, plasma ? 1.0F : 0.95F, plasma ? 1.0F : 0.85F, 0.9F);
         }
     }
 
@@ -117,7 +117,7 @@ public final class MechStrikeZoneRenderer extends EntityRenderer<MechStrikeZone>
                                  float age, boolean orbital, float red, float green, float blue) {
         // The aftermath lasts 14 ticks. Fade is quadratic, so at age 7 it is 0.25, and from age 14
         // on every layer has alpha 0.
-        float progress = Mth.m_14036_(age / 14.0F, 0.0F, 1.0F);
+        float progress = Mth.m_14036_(age / MechStrikeZone.AFTERMATH_TICKS, 0.0F, 1.0F);
         float fade = (1.0F - progress) * (1.0F - progress);
 
         // Thermal flash over the impact disc.
@@ -131,16 +131,16 @@ public final class MechStrikeZoneRenderer extends EntityRenderer<MechStrikeZone>
                 red, green, blue, 0.55F * fade);
         // Growing fireball.
         double ball = radius * (0.35 + 0.65 * Math.sqrt(progress));
-        boolean prism = blue > 0.9F;
+        boolean plasma = blue > 0.9F;
         VfxShapes.sphere(vertices, matrix, ground.m_82520_(0.0, ball * 0.4, 0.0), ball, 8, 16,
-                prism ? 0.5F : 1.0F, prism ? 0.95F : 0.75F, prism ? 1.0F : 0.4F, 0.4F * fade);
+                plasma ? 0.5F : 1.0F, plasma ? 0.95F : 0.75F, plasma ? 1.0F : 0.4F, 0.4F * fade);
         // Impact column shrinks and fades after orbital strikes.
         if (orbital && progress < 0.5F) {
             // The column shrinks to nothing over the first 7 ticks, i.e. progress 0.5.
             float column = 1.0F - progress / 0.5F;
-            VfxShapes.cylinder(vertices, matrix, ground, new Vec3(0.0, 1.0, 0.0), 26.0,
+            VfxShapes.cylinder(vertices, matrix, ground, new Vec3(0.0, 1.0, 0.0), MechStrikeZone.FALL_HEIGHT,
                     0.6 * column, 1.0F, 0.85F, 0.8F, 0.6F * column);
-            VfxShapes.cylinder(vertices, matrix, ground, new Vec3(0.0, 1.0, 0.0), 26.0,
+            VfxShapes.cylinder(vertices, matrix, ground, new Vec3(0.0, 1.0, 0.0), MechStrikeZone.FALL_HEIGHT,
                     1.2 * column, red, green, blue, 0.25F * column);
         }
     }

@@ -24,14 +24,14 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
 
     public MechanicalTankRenderer(EntityRendererProvider.Context ctx) {
         super(ctx, new MechModel<>("mechanical_tank"));
-        this.withScale(2.080084F);
+        this.withScale(MechanicalTank.MODEL_SCALE * MechanicalTank.MODEL_SCALE);
     }
 
     @Override
     public boolean m_5523_(MechanicalTank entity, Frustum frustum, double camX, double camY, double camZ) {
         // The beam can extend far beyond the tank's own box, so a box around it, grown by 3, is
         // tested as well.
-        if ("railgun".equals(entity.getActiveAction())) {
+        if (MechanicalTank.RAILGUN.equals(entity.getActiveAction())) {
             AABB line = new AABB(entity.getRailEnd(), entity.m_20182_()).m_82400_(3.0);
             if (frustum.m_113029_(line)) return true;
         }
@@ -46,13 +46,13 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
 
         // All effects write into this one consumer, so they share its render type.
         VertexConsumer vc = buffer.m_6299_(FlyingSaucerRenderer.GLOW);
-        org.joml.Matrix4f mat = poseStack.m_85850_().m_252922_();
-        Vec3 ent = entity.m_20318_(partialTick);
+        Matrix4f mat = poseStack.m_85850_().m_252922_();
+        Vec3 pos = entity.m_20318_(partialTick);
         float age = entity.f_19797_ + partialTick;
         float skill = entity.getSkillTick() + partialTick;
 
-        if ("railgun".equals(entity.getActiveAction())) {
-            renderRailgun(vc, mat, entity, ent, partialTick, skill, age);
+        if (MechanicalTank.RAILGUN.equals(entity.getActiveAction())) {
+            renderRailgun(vc, mat, entity, pos, partialTick, skill, age);
         }
         if (entity.isShielded()) {
             renderShield(vc, mat, entity, age);
@@ -61,32 +61,32 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
         // progress stays within 0 to 1. A negative value means the burst tick lies in the future,
         // and nothing is drawn.
         float shockAge = age - entity.getShieldBurstTick();
-        if (shockAge >= 0 && shockAge < 16) {
+        if (shockAge >= 0 && shockAge < MechanicalTank.SHIELD_BURST_TICKS) {
             renderShieldBurst(vc, mat, shockAge);
         }
     }
 
     /** Carga no cano com mira (até o tick 42) e depois o feixe do raio com ondas de choque. */
-    private void renderRailgun(VertexConsumer vc, org.joml.Matrix4f mat, MechanicalTank entity,
-                               Vec3 ent, float partialTick, float skill, float age) {
+    private void renderRailgun(VertexConsumer vc, Matrix4f mat, MechanicalTank entity,
+                               Vec3 pos, float partialTick, float skill, float age) {
         // The first 42 skill ticks are the charge phase, and the beam comes after. The return
         // below keeps the two phases exclusive.
-        if (skill < 42.0F) {
+        if (skill < MechanicalTank.RAIL_FIRE_TICK) {
             Vec3 muzzle = entity.getCannonMuzzle(partialTick);
             if (muzzle == null) return;
             // World positions are made relative to the interpolated entity position, because the
             // pose is already at the entity.
-            muzzle = muzzle.m_82546_(ent);
-            Vec3 targeted = entity.getRailEnd().m_82546_(ent);
+            muzzle = muzzle.m_82546_(pos);
+            Vec3 targeted = entity.getRailEnd().m_82546_(pos);
             Vec3 beamDir = targeted.m_82546_(muzzle).m_82541_();
-            float tFrac = net.minecraft.util.Mth.m_14036_(skill / 42.0F, 0f, 1f);
+            float tFrac = Mth.m_14036_(skill / MechanicalTank.RAIL_FIRE_TICK, 0f, 1f);
             // The lock-on look covers the last 8 ticks of the charge, 34 to 41.
-            boolean lock = skill >= 34.0F;
-            float blink = lock ? (net.minecraft.util.Mth.m_14031_(age * 2.2f) > 0 ? 1f : 0.35f)
-                               : (0.6f + 0.4f * net.minecraft.util.Mth.m_14031_(age * 0.7f));
+            boolean lock = skill >= MechanicalTank.RAIL_LOCK_TICK;
+            float blink = lock ? (Mth.m_14031_(age * 2.2f) > 0 ? 1f : 0.35f)
+                               : (0.6f + 0.4f * Mth.m_14031_(age * 0.7f));
 
             // feixe fino de mira saindo do cano na direção do alvo
-            Vec3 beamEnd = muzzle.m_82549_(beamDir.m_82490_(32.0));
+            Vec3 beamEnd = muzzle.m_82549_(beamDir.m_82490_(MechanicalTank.RAIL_RANGE));
             VfxShapes.tube(vc, mat, muzzle, beamEnd,
                     lock ? 0.05 : 0.025, lock ? 0.05 : 0.025, 6,
                     1.0f, lock ? 0.35f : 0.1f, lock ? 0.40f : 0.12f, 0.7f * blink,
@@ -113,19 +113,19 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
             return;
         }
 
-        float rt = skill - 42.0F;
+        float rt = skill - MechanicalTank.RAIL_FIRE_TICK;
         // The worked example is at rt = 1: on = 0.5 and prog = 1/14, so life ≈ 0.5 × (13/14)² ≈
         // 0.43. Life reaches zero at rt = 14.
-        float prog = net.minecraft.util.Mth.m_14036_(rt / 14.0F, 0f, 1f);
-        float on = net.minecraft.util.Mth.m_14036_(rt / 2f, 0f, 1f);
+        float prog = Mth.m_14036_(rt / MechanicalTank.RAIL_BEAM_TICKS, 0f, 1f);
+        float on = Mth.m_14036_(rt / 2f, 0f, 1f);
         // intensidade: abre em 2 ticks e decai quadraticamente ao longo do disparo
         float life = on * (1f - prog) * (1f - prog);
         // Since life ≤ 0.003 once prog ≥ about 0.945, the beam is actually dropped from about rt
         // 13.2 onward.
         if (life <= 0.003f) return;
 
-        Vec3 start = entity.getRailStart().m_82546_(ent);
-        Vec3 end = entity.getRailEnd().m_82546_(ent);
+        Vec3 start = entity.getRailStart().m_82546_(pos);
+        Vec3 end = entity.getRailEnd().m_82546_(pos);
         Vec3 dir = end.m_82546_(start);
         double len = dir.m_82553_();
         // This guard keeps the normalisation on the next line from dividing by a length near zero.
@@ -154,35 +154,34 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
         }
 
         // anéis de choque na saída do feixe + explosão no ponto de impacto
-        float f = prog;
-        VfxShapes.axisRing(vc, mat, start.m_82549_(dir.m_82490_(0.4 + f * 1.6)), dir,
-                0.6 + 2.4 * f, 0.30 * (1f - f) + 0.05, 28, 0, 0.7f, 1.0f, 1.0f, 0.8f * (1f - f));
-        VfxShapes.axisRing(vc, mat, start.m_82549_(dir.m_82490_(0.2 + f * 0.8)), dir,
-                0.4 + 1.4 * f, 0.20 * (1f - f) + 0.04, 24, 0, 1.0f, 1.0f, 1.0f, 0.6f * (1f - f));
-        VfxShapes.sphere(vc, mat, end, 0.4 + 1.6 * f, 8, 16, 0.6f, 0.95f, 1.0f, 0.6f * (1f - f));
+        VfxShapes.axisRing(vc, mat, start.m_82549_(dir.m_82490_(0.4 + prog * 1.6)), dir,
+                0.6 + 2.4 * prog, 0.30 * (1f - prog) + 0.05, 28, 0, 0.7f, 1.0f, 1.0f, 0.8f * (1f - prog));
+        VfxShapes.axisRing(vc, mat, start.m_82549_(dir.m_82490_(0.2 + prog * 0.8)), dir,
+                0.4 + 1.4 * prog, 0.20 * (1f - prog) + 0.04, 24, 0, 1.0f, 1.0f, 1.0f, 0.6f * (1f - prog));
+        VfxShapes.sphere(vc, mat, end, 0.4 + 1.6 * prog, 8, 16, 0.6f, 0.95f, 1.0f, 0.6f * (1f - prog));
         // onda no alvo (onde o feixe desce)
-        VfxShapes.axisRing(vc, mat, end, dir, 0.6 + 2.8 * f, 0.25, 32, 0, 0.4f, 0.9f, 1.0f, 0.7f * (1f - f));
+        VfxShapes.axisRing(vc, mat, end, dir, 0.6 + 2.8 * prog, 0.25, 32, 0, 0.4f, 0.9f, 1.0f, 0.7f * (1f - prog));
     }
 
     /** Escudo geodésico: pulso de ativação, casca esférica com malha de fios cintilante,
      *  anel orbital, anel de base e borda pontilhada no chão. */
-    private void renderShield(VertexConsumer vc, org.joml.Matrix4f mat, MechanicalTank entity, float age) {
+    private void renderShield(VertexConsumer vc, Matrix4f mat, MechanicalTank entity, float age) {
         float total = entity.getShieldMaxTicks();
         // This counts from 0 up to 1 as the shield ticks fall 8 below the maximum. The clamp keeps
         // it at 1 for the rest of the shield.
-        float intro = net.minecraft.util.Mth.m_14036_((total - entity.getShieldTicks()) / 8f, 0f, 1f);
+        float intro = Mth.m_14036_((total - entity.getShieldTicks()) / MechanicalTank.SHIELD_INTRO_TICKS, 0f, 1f);
         // This is a cubic ease-out. For example, intro 0.5 gives up = 0.875.
         float up = 1f - (1f - intro) * (1f - intro) * (1f - intro); // ease-out
         int left = entity.getShieldTicks();
         // pisca nos últimos 30 ticks antes de acabar
         float flicker = left < 30
-                ? (net.minecraft.util.Mth.m_14031_(age * 1.6f) > -0.2f ? 1.0f : 0.25f)
+                ? (Mth.m_14031_(age * 1.6f) > -0.2f ? 1.0f : 0.25f)
                 : 1.0f;
         // The hit flash is 1 on the hit tick and fades linearly to 0 over 8 ticks.
-        float hit = net.minecraft.util.Mth.m_14036_(1f - (age - entity.getShieldHitTick()) / 8f, 0f, 1f);
+        float hit = Mth.m_14036_(1f - (age - entity.getShieldHitTick()) / 8f, 0f, 1f);
         // The radius grows from 40% to 100% of 2.7 and swells up to 4% on a hit. At full size with
         // hit = 1 it is 2.808.
-        double r = 2.7 * (0.4 + 0.6 * up) * (1.0 + 0.04 * hit);
+        double r = MechanicalTank.SHIELD_RADIUS * (0.4 + 0.6 * up) * (1.0 + 0.04 * hit);
         Vec3 c = new Vec3(0, SHIELD_CENTER_HEIGHT, 0);
         float alpha = up * flicker;
 
@@ -209,7 +208,7 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
                 Vec3 b = VfxShapes.spherePoint(c, r * 1.002, theta, p1);
                 Vec3 v = VfxShapes.spherePoint(c, r * 1.002,
                         theta + Math.PI / lat * 0.5, (p0 + p1) * 0.5 + Math.PI / hex * 0.5);
-                float shim = 0.5f + 0.5f * net.minecraft.util.Mth.m_14031_((float) (age * 0.15 + ib * 1.3 + j * 0.9));
+                float shim = 0.5f + 0.5f * Mth.m_14031_((float) (age * 0.15 + ib * 1.3 + j * 0.9));
                 float a2 = (0.35f + 0.4f * shim + 0.3f * hit) * alpha;
                 VfxShapes.ribbon(vc, mat, a, b, 0.025, cr, cg, 1.0f, a2);
                 VfxShapes.ribbon(vc, mat, b, v, 0.025, cr, cg, 1.0f, a2 * 0.8f);
@@ -239,12 +238,12 @@ public final class MechanicalTankRenderer extends GeoEntityRenderer<MechanicalTa
     }
 
     /** Rompimento do escudo: esfera expandindo, anel e parede no chão e estilhaços radiais. */
-    private void renderShieldBurst(VertexConsumer vc, org.joml.Matrix4f mat, float t) {
-        float f = t / 16f;
+    private void renderShieldBurst(VertexConsumer vc, Matrix4f mat, float t) {
+        float f = t / MechanicalTank.SHIELD_BURST_TICKS;
         float fade = (1f - f) * (1f - f);
         // The burst starts at the full shield radius of 2.7 and reaches 5.5 at f = 1. The square
         // root makes most of the growth early.
-        double r = 2.7 + 2.8 * Math.sqrt(f);
+        double r = MechanicalTank.SHIELD_RADIUS + 2.8 * Math.sqrt(f);
         Vec3 c = new Vec3(0, SHIELD_CENTER_HEIGHT, 0);
         // esfera expandindo
         VfxShapes.sphere(vc, mat, c, r, 10, 20, 0.5f, 0.95f, 1.0f, 0.25f * fade);

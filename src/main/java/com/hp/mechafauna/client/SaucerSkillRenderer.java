@@ -37,7 +37,7 @@ final class SaucerSkillRenderer {
 
         int skillId = saucer.getSkillId();
         // Skill 0 draws nothing beyond the rage aura.
-        if (skillId == 0) {
+        if (skillId == FlyingSaucerBoss.SKILL_NONE) {
             return;
         }
         // Age counts from the skill start. PartialTick smooths it between ticks.
@@ -46,14 +46,14 @@ final class SaucerSkillRenderer {
         Vec3 origin = originW.m_82546_(saucerPos);
         Vec3 targetW = saucer.getSkillPoint();
         switch (skillId) {
-            case 1 -> {
+            case FlyingSaucerBoss.SKILL_GRAVITY_WELL -> {
                 Vec3 foot = saucer.snapToGround(targetW, 0.5, 24.0).m_82546_(saucerPos);
                 Vec3 target = targetW.m_82546_(saucerPos);
                 renderGravityWell(vertices, matrix, saucer.getSkillOrigin().m_82546_(saucerPos), target, foot, age);
             }
-            case 2 -> renderHaloSweep(vertices, matrix, saucer,
+            case FlyingSaucerBoss.SKILL_HALO_SWEEP -> renderHaloSweep(vertices, matrix, saucer,
                     origin, targetW, saucerPos, age);
-            case 3 -> renderPlasmaRain(vertices, matrix, origin, age);
+            case FlyingSaucerBoss.SKILL_PLASMA_RAIN -> renderPlasmaRain(vertices, matrix, origin, age);
             default -> {
             }
         }
@@ -87,9 +87,9 @@ final class SaucerSkillRenderer {
             Vec3 origin, Vec3 target, Vec3 foot, float age) {
         // Skill 1 runs in three phases by skill age: a launch from 0 to 20, the well from 20 to
         // 90, and the detonation from 90. The detonation is fully faded at 112.
-        if (age < 20.0F) {
+        if (age < FlyingSaucerBoss.GRAVITY_DROP_TICKS) {
             // チャージ: 重力球の射出＋警告リングの展開
-            float g = age / 20.0F;
+            float g = age / FlyingSaucerBoss.GRAVITY_DROP_TICKS;
             // Squaring g eases the sphere out of the muzzle. At age 10, g is 0.5 and the sphere
             // has covered 25% of the path. It reaches target at age 20, where the well phase
             // starts drawing at target.
@@ -105,19 +105,19 @@ final class SaucerSkillRenderer {
             // 地上の警告リング
             float p = Mth.m_14036_(age / 6.0F, 0, 1);
             VfxShapes.dashedRing(vertices, matrix, foot.m_82520_(0, 0.06, 0),
-                    13.0, 0.14, 24,
+                    FlyingSaucerBoss.GRAVITY_PULL_RADIUS, 0.14, 24,
                     age * 0.04, 0.65F, 0.35F, 1.0F, 0.45F * p);
             VfxShapes.flatRing(vertices, matrix, foot.m_82520_(0, 0.07, 0),
-                    7.0 * g, 0.18, 40, 0,
+                    FlyingSaucerBoss.GRAVITY_COLLAPSE_RADIUS * g, 0.18, 40, 0,
                     1.0F, 0.35F, 0.85F, 0.6F * p);
             return;
         }
-        if (age < 90.0F) {
+        if (age < FlyingSaucerBoss.GRAVITY_COLLAPSE_TICK) {
             // 重力井戸: 層状の球と傾いた環、中心へ流れ込む粒子
-            float field = age - 20.0F;
+            float field = age - FlyingSaucerBoss.GRAVITY_DROP_TICKS;
             // Charge reaches 1 exactly at age 90, when the well phase ends. Reveal fades the well
             // in over its first 6 ticks.
-            float charge = Mth.m_14036_(field / 70.0F, 0, 1);
+            float charge = Mth.m_14036_(field / FlyingSaucerBoss.GRAVITY_PULL_TICKS, 0, 1);
             float reveal = Mth.m_14036_(field / 6.0F, 0, 1);
             float bodyScale = 0.90F + 0.10F * Mth.m_14031_(age * (0.6F + charge * 1.4F));
             // At full charge and full reveal the body radius is 1.5 times the pulse factor, which
@@ -151,7 +151,7 @@ final class SaucerSkillRenderer {
                 // the core. The 0.137 offset per particle keeps them from arriving together. With
                 // inward at 0.5 a particle starts 6.5 blocks out, at half its peak alpha.
                 float inward = (age * (0.03F + charge * 0.03F) + particle * 0.137F) % 1.0F;
-                double from = (1.0 - inward) * 13.0;
+                double from = (1.0 - inward) * FlyingSaucerBoss.GRAVITY_PULL_RADIUS;
                 Vec3 start = target.m_82549_(outward.m_82490_(from));
                 // The end is clamped to the body radius so a ribbon never reaches inside the
                 // sphere. Each ribbon is at most 2.2 long.
@@ -163,17 +163,17 @@ final class SaucerSkillRenderer {
             float breathing = 0.6F + 0.4F * Mth.m_14031_(age * (0.4F + charge * 1.8F));
             double pull = 1.0 - 0.04 * Mth.m_14031_(age * 0.3F);
             VfxShapes.dashedRing(vertices, matrix, foot.m_82520_(0, 0.06, 0),
-                    13.0 * pull, 0.14, 24,
+                    FlyingSaucerBoss.GRAVITY_PULL_RADIUS * pull, 0.14, 24,
                     -age * 0.04, 0.65F, 0.35F, 1.0F, 0.45F * reveal);
             VfxShapes.flatRing(vertices, matrix, foot.m_82520_(0, 0.07, 0),
-                    7.0, 0.22, 48, 0,
+                    FlyingSaucerBoss.GRAVITY_COLLAPSE_RADIUS, 0.22, 48, 0,
                     1.0F, 0.30F, 0.80F, (0.35F + 0.50F * charge) * reveal * breathing);
             VfxShapes.disc(vertices, matrix, foot.m_82520_(0, 0.05, 0),
-                    7.0 * charge, 40, 0.6F, 0.2F, 0.9F,
+                    FlyingSaucerBoss.GRAVITY_COLLAPSE_RADIUS * charge, 40, 0.6F, 0.2F, 0.9F,
                     0.2F * reveal);
             // 範囲の縁に立つ力場
             VfxShapes.wall(vertices, matrix, foot.m_82520_(0, 0.05, 0),
-                    7.0,
+                    FlyingSaucerBoss.GRAVITY_COLLAPSE_RADIUS,
                     0.5 + 1.0 * charge, 48, 1.0F, 0.30F, 0.80F,
                     0.25F * charge * breathing);
             // The length is clamped at zero so a target below the ground point draws no inverted
@@ -183,9 +183,9 @@ final class SaucerSkillRenderer {
                     0.08 + 0.12 * charge, 0.7F, 0.4F, 1.0F, 0.35F * reveal);
             return;
         }
-        float fade = age - 90.0F;
-        float detonation = Mth.m_14036_(fade / 22.0F, 0, 1);
-        double burst = 7.0;
+        float fade = age - FlyingSaucerBoss.GRAVITY_COLLAPSE_TICK;
+        float detonation = Mth.m_14036_(fade / FlyingSaucerBoss.GRAVITY_AFTERMATH_TICKS, 0, 1);
+        double burst = FlyingSaucerBoss.GRAVITY_COLLAPSE_RADIUS;
         // Squaring makes the fade drop fast: at detonation 0.5 alpha is 0.25. After age 112 every
         // shape is still drawn, with zero alpha.
         float observedFade = (1.0F - detonation) * (1.0F - detonation);
@@ -216,28 +216,28 @@ final class SaucerSkillRenderer {
         // The halo sits 0.9 above the laser origin.
         Vec3 haloOrigin = laser.m_82520_(0, 0.9, 0);
         Vec3 targetLocal = target.m_82546_(saucerPos);
-        float charge = Mth.m_14036_(age / 30.0F, 0, 1);
-        float sweepAge = age - 30.0F;
+        float charge = Mth.m_14036_(age / FlyingSaucerBoss.HALO_CHARGE_TICKS, 0, 1);
+        float sweepAge = age - FlyingSaucerBoss.HALO_CHARGE_TICKS;
         float ringPulse = 0.80F + 0.20F * Mth.m_14031_(age * 0.9F);
-        VfxShapes.flatRing(vertices, matrix, haloOrigin, 4.6,
+        VfxShapes.flatRing(vertices, matrix, haloOrigin, FlyingSaucerBoss.HALO_RIM_RADIUS,
                 0.35, 64, age * 0.05, r, g, b, 0.75F * Math.min(1, charge * 1.4F) * ringPulse);
         VfxShapes.flatRing(vertices, matrix, haloOrigin.m_82520_(0, 0.02, 0),
-                4.6, 0.10, 64, 0, 1.0F, 0.9F, 0.95F, 0.8F * charge);
+                FlyingSaucerBoss.HALO_RIM_RADIUS, 0.10, 64, 0, 1.0F, 0.9F, 0.95F, 0.8F * charge);
         // Halo sweep timeline: charge from 0 to 30, sweep from 30 to 110, settle from 110 to 118.
         if (sweepAge < 0) {
             // チャージ中: 各発射口と掃射軌跡の予告線
             int segments = 20;
-            for (int emitter = 0; emitter < 6; emitter++) {
+            for (int emitter = 0; emitter < FlyingSaucerBoss.HALO_BEAMS; emitter++) {
                 double theta = FlyingSaucerBoss.haloAngle(0, emitter);
                 // Radius 4.6 matches the halo ring drawn above, so the emitters sit on that ring.
-                Vec3 emitterW = haloOrigin.m_82520_(Math.cos(theta) * 4.6,
-                        0, Math.sin(theta) * 4.6);
+                Vec3 emitterW = haloOrigin.m_82520_(Math.cos(theta) * FlyingSaucerBoss.HALO_RIM_RADIUS,
+                        0, Math.sin(theta) * FlyingSaucerBoss.HALO_RIM_RADIUS);
                 VfxShapes.sphere(vertices, matrix, emitterW, 0.2 + 0.3 * charge, 6, 10,
                         1.0F, 0.85F, 0.95F, 0.85F * charge);
                 Vec3 prev = null;
                 for (int i = 0; i <= segments; i++) {
                     // The 21 samples span ground ages 0 to 80, the same length as the sweep phase.
-                    float groundAge = i * 80 / (float) segments;
+                    float groundAge = i * FlyingSaucerBoss.HALO_FIRE_TICKS / (float) segments;
                     Vec3 ground = FlyingSaucerBoss.haloGroundPoint(targetLocal, groundAge, emitter)
                             .m_82520_(0, 0.06, 0);
                     // The preview path is revealed as charge rises. At charge 0.5 only the
@@ -252,27 +252,27 @@ final class SaucerSkillRenderer {
                         0.30F * charge * ringPulse);
             }
             VfxShapes.dashedRing(vertices, matrix, targetLocal.m_82520_(0, 0.07, 0),
-                    22.0, 0.16, 36,
+                    FlyingSaucerBoss.HALO_END_RADIUS, 0.16, 36,
                     age * 0.02, r, g, b, 0.40F * charge);
             return;
         }
-        if (sweepAge >= 80.0F) {
+        if (sweepAge >= FlyingSaucerBoss.HALO_FIRE_TICKS) {
             // Settle falls from 1 to 0 over the 8 ticks after the sweep.
-            float settle = Mth.m_14036_(1 - (sweepAge - 80.0F) / 8.0F, 0, 1);
+            float settle = Mth.m_14036_(1 - (sweepAge - FlyingSaucerBoss.HALO_FIRE_TICKS) / 8.0F, 0, 1);
             VfxShapes.flatRing(vertices, matrix, targetLocal.m_82520_(0, 0.06, 0),
-                    22.0, 0.6, 72, 0, r, g, b, 0.5F * settle);
+                    FlyingSaucerBoss.HALO_END_RADIUS, 0.6, 72, 0, r, g, b, 0.5F * settle);
             return;
         }
         // Energy ramps up over the first 3 sweep ticks and down over the last 6. At sweepAge 77 it
         // is 0.5.
         float energy = Math.min(
                 Mth.m_14036_(sweepAge / 3.0F, 0, 1),
-                Mth.m_14036_((80.0F - sweepAge) / 6.0F, 0, 1));
+                Mth.m_14036_((FlyingSaucerBoss.HALO_FIRE_TICKS - sweepAge) / 6.0F, 0, 1));
         float flicker = 1.0F + 0.1F * Mth.m_14031_(age * 1.4F);
-        for (int emitter = 0; emitter < 6; emitter++) {
+        for (int emitter = 0; emitter < FlyingSaucerBoss.HALO_BEAMS; emitter++) {
             double theta = FlyingSaucerBoss.haloAngle(sweepAge, emitter);
-            Vec3 emitterW = haloOrigin.m_82520_(Math.cos(theta) * 4.6,
-                    0, Math.sin(theta) * 4.6);
+            Vec3 emitterW = haloOrigin.m_82520_(Math.cos(theta) * FlyingSaucerBoss.HALO_RIM_RADIUS,
+                    0, Math.sin(theta) * FlyingSaucerBoss.HALO_RIM_RADIUS);
             // 地面に沿わせた着弾点
             Vec3 foot = saucer.snapToGround(
                     FlyingSaucerBoss.haloGroundPoint(target, sweepAge, emitter), 6, 10)
@@ -317,9 +317,9 @@ final class SaucerSkillRenderer {
         final float pr = 0.3F, pg = 0.9F, pb = 1.0F;
         // Plasma rain charges for 24 ticks, then fires for 45 (ages 24 to 69). EndRamp then
         // shrinks the core to nothing by rainTick 53.
-        float charge = Mth.m_14036_(age / 24.0F, 0, 1);
-        int totalShotTicks = 45;
-        float rainTick = age - 24.0F;
+        float charge = Mth.m_14036_(age / FlyingSaucerBoss.PLASMA_CHARGE_TICKS, 0, 1);
+        int totalShotTicks = FlyingSaucerBoss.PLASMA_SHOTS * FlyingSaucerBoss.PLASMA_INTERVAL;
+        float rainTick = age - FlyingSaucerBoss.PLASMA_CHARGE_TICKS;
         float endRamp = Mth.m_14036_((totalShotTicks + 8 - rainTick) / 8.0F, 0, 1);
         float burst = Math.min(charge, endRamp);
         float flicker = 0.85F + 0.15F * Mth.m_14031_(age * 1.1F);
@@ -341,7 +341,7 @@ final class SaucerSkillRenderer {
             return;
         }
         // 5tickごとに上空へ撃ち出す閃光
-        float sinceShot = rainTick % 5.0F;
+        float sinceShot = rainTick % FlyingSaucerBoss.PLASMA_INTERVAL;
         // A shot flashes every 5 ticks and shows for the first 3. The beam reaches full length at
         // sinceShot 0.96 and thins as life falls to 0.
         if (sinceShot < 3.0F) {
