@@ -284,7 +284,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return createAttributes(BASE_HEALTH, 0.20D, 8.0D, TARGET_RANGE, TANK_SUMMON_HEALTH_RATIO)
+        return createAttributes(BASE_HEALTH, 0.20D, 8.0D, TARGET_RANGE, 0.75D)
                 .m_22268_(Attributes.f_22281_, 10.0D);
     }
 
@@ -1485,7 +1485,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
             aim = target.m_20182_().m_82520_(Math.cos(angle) * distance, 0.0D, Math.sin(angle) * distance);
         }
         float damage = skillDamage(MechafaunaConfig.FLYING_SAUCER_PLASMA_RAIN_MULTIPLIER);
-        MechStrikeZone.spawn(this, aim, 2, PLASMA_IMPACT_DELAY, 2.4F, damage, 0.60D);
+        MechStrikeZone.spawn(this, aim, MechStrikeZone.STYLE_PLASMA, PLASMA_IMPACT_DELAY, 2.4F, damage, 0.60D);
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                 SoundEvents.f_12417_, SoundSource.HOSTILE, 3.0F, 0.6F);
         LOGGER.debug("Saucer plasma rain shot boss={} shot={} aim={} damage={}",
@@ -1671,7 +1671,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
     protected void addExtraControllers(AnimatableManager.ControllerRegistrar controllers) {
         var death = new AnimationController<FlyingSaucerBoss>(this, "death", 0, state -> {
             if (this.m_21224_()) {
-                state.setAnimation(RawAnimation.begin().thenPlay("animation.flying_saucer_boss.death"));
+                state.setAnimation(DEATH);
                 return PlayState.CONTINUE;
             }
             return PlayState.STOP;

@@ -678,7 +678,7 @@ public final class HeavyMech extends MechanicalMob
                 point = lead.m_82520_(Math.cos(angle) * distance, 0.0, Math.sin(angle) * distance);
             }
             // Strike delays are staggered per zone.
-            MechStrikeZone.spawn(this, point, 0, 30 + i * 5, 2.6f, damage, 0.55);
+            MechStrikeZone.spawn(this, point, MechStrikeZone.STYLE_ORBITAL, 30 + i * 5, 2.6f, damage, 0.55);
         }
         this.m_9236_().m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
                 SoundEvents.f_12170_.m_203334_(), SoundSource.HOSTILE, 2.0f, 0.5f);

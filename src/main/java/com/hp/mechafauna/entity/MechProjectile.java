@@ -186,13 +186,13 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
             return;
         }
         if (!m_9236_().f_46443_) {
-            Entity livingTarget = hit.m_82443_();
-            if (livingTarget instanceof LivingEntity || livingTarget instanceof SaucerDamagePart) {
+            Entity target = hit.m_82443_();
+            if (target instanceof LivingEntity || target instanceof SaucerDamagePart) {
                 // Non-laser shots ignore impactDamage: missiles deal 4 and shells 8, before the
                 // saucer percentage. They are not discarded here; the general hit handler below
                 // explodes and removes them.
-                float damage = m_7846_().m_150930_(Items.f_42688_) ? 4.0F : 8.0F;
-                livingTarget.m_6469_(impactSource(), ownerPercentDamage(livingTarget, damage));
+                float damage = isMissile() ? 4.0F : 8.0F;
+                target.m_6469_(impactSource(), ownerPercentDamage(target, damage));
             }
         }
     }
@@ -206,7 +206,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
                 return;
             }
             // Missiles have the smaller blast, 2.4 against 2.7.
-            float radius = m_7846_().m_150930_(Items.f_42688_) ? 2.4F : 2.7F;
+            float radius = isMissile() ? 2.4F : 2.7F;
             // An owner that has gone falls back to the projectile itself as the explosion source.
             Entity explosionSource = m_19749_() == null ? this : m_19749_();
             ExplosionEffects.Policy policy = new ExplosionEffects.Policy(entity -> true,

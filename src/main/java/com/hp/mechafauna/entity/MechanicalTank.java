@@ -128,13 +128,13 @@ public final class MechanicalTank extends MechanicalMob {
             AttributeInstance maxHealth = this.m_21051_(Attributes.f_22276_);
             if (maxHealth != null) {
                 maxHealth.m_22100_(
-                        (Double) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_MAX_HEALTH));
+                        MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_MAX_HEALTH));
                 this.m_21153_(this.m_21233_());
             }
             AttributeInstance attack = this.m_21051_(Attributes.f_22281_);
             if (attack != null) {
                 attack.m_22100_(
-                        (Double) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_ATTACK_DAMAGE));
+                        MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_ATTACK_DAMAGE));
             }
         }
     }
@@ -213,11 +213,11 @@ public final class MechanicalTank extends MechanicalMob {
      * one on the tick after the burst.
      */
     private void tickShield() {
-        if ((Boolean) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD)
+        if (MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD)
                 && !this.isShielded()) {
             double ratio = this.m_21223_() / this.m_21233_();
-            double first = (Double) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD_FIRST_RATIO);
-            double second = (Double) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD_SECOND_RATIO);
+            double first = MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD_FIRST_RATIO);
+            double second = MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD_SECOND_RATIO);
             // If health is already below both ratios, jump straight to stage 2 so a single raise
             // covers both. A second ratio of 0 or less disables stage 2. Example: ratios 0.5 and
             // 0.25 with max 105 raise shields at 52.5 and 26.25.
@@ -243,7 +243,7 @@ public final class MechanicalTank extends MechanicalMob {
     }
 
     private void raiseShield() {
-        int duration = (Integer) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD_DURATION);
+        int duration = MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_SHIELD_DURATION);
         this.f_19804_.m_135381_(DATA_SHIELD_MAX_TICKS, duration);
         this.f_19804_.m_135381_(DATA_SHIELD_TICKS, duration);
         this.m_9236_().m_5594_(null, this.m_20183_(), SoundEvents.f_11736_, SoundSource.HOSTILE, 2.0F,
@@ -325,7 +325,7 @@ public final class MechanicalTank extends MechanicalMob {
         // Reduction scales damage by (1 - ratio); a ratio of 0.6 turns 10 into 4. Only the server
         // scales it.
         if (this.isShielded() && !this.m_9236_().f_46443_) {
-            amount *= (float) (1.0D - (Double) MechafaunaConfig.get(
+            amount *= (float) (1.0D - MechafaunaConfig.get(
                     MechafaunaConfig.MECHANICAL_TANK_SHIELD_REDUCTION));
             // The hit sound and signal play at most once per 5 ticks. They happen before super
             // decides whether the damage lands.
@@ -482,7 +482,7 @@ public final class MechanicalTank extends MechanicalMob {
      */
     private float skillDamage(ForgeConfigSpec.DoubleValue multiplier) {
         return (float) (this.m_21133_(Attributes.f_22281_)
-                * (Double) MechafaunaConfig.get(multiplier));
+                * MechafaunaConfig.get(multiplier));
     }
 
     /**
@@ -598,12 +598,12 @@ public final class MechanicalTank extends MechanicalMob {
         // to 22. Beyond 30 the list is empty.
         List<String> actions = new ArrayList<>();
         // long-range sniper beam
-        if ((Boolean) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_RAILGUN)
+        if (MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_RAILGUN)
                 && distanceSquared >= 6.0D * 6.0D && distanceSquared <= 28.0D * 28.0D) {
             actions.add(RAILGUN);
         }
         // long-range lobbed volley
-        if ((Boolean) MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_CLUSTER_MORTAR)
+        if (MechafaunaConfig.get(MechafaunaConfig.MECHANICAL_TANK_CLUSTER_MORTAR)
                 && distanceSquared >= 8.0D * 8.0D && distanceSquared <= 30.0D * 30.0D) {
             actions.add(CLUSTER_MORTAR);
         }
@@ -627,9 +627,9 @@ public final class MechanicalTank extends MechanicalMob {
     @Override
     public int getActionCooldown(String action) {
         return switch (action) {
-            case RAILGUN -> (Integer) MechafaunaConfig.get(
+            case RAILGUN -> MechafaunaConfig.get(
                     MechafaunaConfig.MECHANICAL_TANK_RAILGUN_COOLDOWN);
-            case CLUSTER_MORTAR -> (Integer) MechafaunaConfig.get(
+            case CLUSTER_MORTAR -> MechafaunaConfig.get(
                     MechafaunaConfig.MECHANICAL_TANK_CLUSTER_MORTAR_COOLDOWN);
             default -> 72;
         };
@@ -804,7 +804,7 @@ public final class MechanicalTank extends MechanicalMob {
                 point = center.m_82520_(Math.cos(angle) * distance, 0.0D, Math.sin(angle) * distance);
             }
             // The fourth argument rises by 3 per shell: 24, 27 … 39.
-            MechStrikeZone.spawn(this, point, 1, 24 + i * 3, 2.2F, damage, 0.45D);
+            MechStrikeZone.spawn(this, point, MechStrikeZone.STYLE_MORTAR, 24 + i * 3, 2.2F, damage, 0.45D);
         }
         LOGGER.debug("Mechanical tank cluster mortar fired tank={} target={} shells={} damage={}",
                 this.m_19879_(), target.m_19879_(), shells, damage);
